@@ -132,7 +132,7 @@ public class LocationsMenuFragment1 extends SherlockListFragment implements Adap
 			double latitude=0;
 			double longitude=0;
 			String latNS = "\u00b0 N";
-			String longEW = "\u00b0 W";
+			String longEW = "\u00b0 E";
 			String coordinates= "";
 			
 			// best to use DecimalFormat here depending on your lat/long precision
@@ -143,7 +143,7 @@ public class LocationsMenuFragment1 extends SherlockListFragment implements Adap
 				
 				//Each row starts with the default directions
 				latNS = "\u00b0 N";
-				longEW = "\u00b0 W";
+				longEW = "\u00b0 E";
 				
 				//Load this row data
 				name = ourCursor.getString(ourCursor.getColumnIndexOrThrow("location_name"));
@@ -159,7 +159,7 @@ public class LocationsMenuFragment1 extends SherlockListFragment implements Adap
 				}
 				if (longitude<0) {
 					longitude=-longitude;
-					longEW = "\u00b0 E";
+					longEW = "\u00b0 W";
 				}
 				// At most 4 fraction digits are kept, rounded half-even, e.g. 151.20929 gives
 				// "151.2093"; whole values print with no fraction, e.g. "12".

@@ -65,7 +65,7 @@ public class MyLocationFragment1 extends android.support.v4.app.Fragment impleme
 		
 		// Round off the longitude & latitude
 		String latNS = "\u00b0 N";
-		String longEW = "\u00b0 W";
+		String longEW = "\u00b0 E";
 		// Copies keep the signed values in the fields, which onClick sends to the map unchanged.
 		double niceLatitude=latitude;
 		double niceLongitude=longitude;
@@ -77,7 +77,7 @@ public class MyLocationFragment1 extends android.support.v4.app.Fragment impleme
 		}
 		if (longitude<0) {
 			niceLongitude=-longitude;
-			longEW = "\u00b0 E";
+			longEW = "\u00b0 W";
 		}
 		// best to use DecimalFormat here depending on your lat/long precision
 		DecimalFormat df = new DecimalFormat();
