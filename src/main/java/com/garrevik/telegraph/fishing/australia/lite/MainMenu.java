@@ -1,0 +1,46 @@
+package com.garrevik.telegraph.fishing.australia.lite;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
+
+/**
+ * The launcher: one button per section of the app, and the settings item.
+ */
+public class MainMenu extends SherlockActivity implements View.OnClickListener {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_menu);
+	}
+
+	public void onClick(View v) {
+		Intent i = null;
+		switch (v.getId()) {
+		}
+		if (i != null) {
+			startActivity(i);
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.menu_main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_settings) {
+			startActivity(new Intent(this, PreferencesActivity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
