@@ -1,0 +1,21 @@
+/*
+ * A plain stand-in for Google Maps Android API v2 (Google Play services are not served here, and
+ * this is not a map renderer). Only the members the app calls, with their real names; it keeps
+ * what it is given and draws plainly.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+	private CameraUpdateFactory() {
+	}
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng, zoom);
+	}
+
+	public static CameraUpdate newLatLng(LatLng latLng) {
+		return new CameraUpdate(latLng, Float.NaN);
+	}
+}
