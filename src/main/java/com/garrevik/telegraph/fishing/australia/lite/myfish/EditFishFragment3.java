@@ -291,7 +291,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
         	potTrapTypeSpinner.setSelection(((ArrayAdapter<String>) potTrapTypeSpinner.getAdapter()).getPosition(potTrapType)); 
         	gearSpinner.setSelection(((ArrayAdapter<String>) gearSpinner.getAdapter()).getPosition(gear)); 
         	rodTypeSpinner.setSelection(((ArrayAdapter<String>) rodTypeSpinner.getAdapter()).getPosition(rodType)); 
-        	rodLengthSpinner.setSelection(((ArrayAdapter<String>) rodLengthSpinner.getAdapter()).getPosition(String.valueOf(rodLength))); 
+        	rodLengthSpinner.setSelection(((ArrayAdapter<String>) rodLengthSpinner.getAdapter()).getPosition(String.valueOf(rodLength / 100.0))); 
         	reelTypeSpinner.setSelection(((ArrayAdapter<String>) reelTypeSpinner.getAdapter()).getPosition(reelType)); 
         	reelSizeSpinner.setSelection(((ArrayAdapter<String>) reelSizeSpinner.getAdapter()).getPosition(reelSize)); 
         	lineTypeSpinner.setSelection(((ArrayAdapter<String>) lineTypeSpinner.getAdapter()).getPosition(lineType)); 
