@@ -36,4 +36,14 @@ public class AdView extends View {
 			}
 		});
 	}
+
+	/** Nothing to pause, resume or release: no ad is ever shown. */
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+	}
 }

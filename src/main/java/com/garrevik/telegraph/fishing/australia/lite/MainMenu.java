@@ -7,6 +7,7 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.garrevik.telegraph.fishing.australia.lite.locations.LocationsMenu;
 import com.garrevik.telegraph.fishing.australia.lite.map.TheMap;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 
@@ -26,6 +27,9 @@ public class MainMenu extends SherlockActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.button_map:
 			i = new Intent(this, TheMap.class);
+			break;
+		case R.id.button_places:
+			i = new Intent(this, LocationsMenu.class);
 			break;
 		}
 		if (i != null) {

@@ -14,6 +14,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.garrevik.telegraph.fishing.australia.lite.R;
 import com.garrevik.telegraph.fishing.australia.lite.helpers.DatabaseHelper;
+import com.garrevik.telegraph.fishing.australia.lite.locations.MyLocation;
 import com.garrevik.telegraph.fishing.australia.lite.objects.CustomMapMarker;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesFragment;
@@ -54,6 +55,12 @@ public class TheMap extends SherlockFragmentActivity {
 		mapView = (MapView) findViewById(R.id.map_view);
 		mapView.onCreate(savedInstanceState);
 		map = mapView.getMap();
+		// A tap on a place's info window opens that place.
+		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+			public void onInfoWindowClick(Marker marker) {
+				openPlace(marker);
+			}
+		});
 
 		// A catch or a place sends its own coordinates; otherwise the whole country is shown.
 		Bundle extras = getIntent().getExtras();
@@ -142,6 +149,34 @@ public class TheMap extends SherlockFragmentActivity {
 		c.close();
 
 		dbHelper.close();
+	}
+
+	/**
+	 * Opens MyLocation for a place's marker, with the extras LocationsMenuFragment1 sends. A marker
+	 * that is not a place's is left alone.
+	 */
+	private void openPlace(Marker marker) {
+		for (CustomMapMarker placeMarker : placeMarkers) {
+			if (placeMarker.getMarkerNumber().equals(marker.getId())) {
+				DatabaseHelper dbHelper = new DatabaseHelper(this);
+				dbHelper.openDataBase();
+				Cursor c = dbHelper.getLocationByID(placeMarker.getId());
+				if (c.moveToFirst()) {
+					Intent i = new Intent(this, MyLocation.class);
+					i.putExtra("_id", c.getInt(c.getColumnIndexOrThrow("_id")));
+					i.putExtra("location_name", c.getString(c.getColumnIndexOrThrow("location_name")));
+					i.putExtra("location_image_path", c.getString(c.getColumnIndexOrThrow("location_image_path")));
+					i.putExtra("location_type", c.getString(c.getColumnIndexOrThrow("location_type")));
+					i.putExtra("location_notes", c.getString(c.getColumnIndexOrThrow("location_notes")));
+					i.putExtra("location_latitude", c.getDouble(c.getColumnIndexOrThrow("location_latitude")));
+					i.putExtra("location_longitude", c.getDouble(c.getColumnIndexOrThrow("location_longitude")));
+					startActivity(i);
+				}
+				c.close();
+				dbHelper.close();
+				return;
+			}
+		}
 	}
 
 	@Override
