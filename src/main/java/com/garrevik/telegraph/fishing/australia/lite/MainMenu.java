@@ -7,6 +7,7 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.garrevik.telegraph.fishing.australia.lite.misc.TipsAndTrivia;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 
 /**
@@ -23,6 +24,14 @@ public class MainMenu extends SherlockActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent i = null;
 		switch (v.getId()) {
+		case R.id.button_tips:
+			i = new Intent(this, TipsAndTrivia.class);
+			i.putExtra(TipsAndTrivia.EXTRA_TAB, TipsAndTrivia.TAB_TIPS);
+			break;
+		case R.id.button_trivia:
+			i = new Intent(this, TipsAndTrivia.class);
+			i.putExtra(TipsAndTrivia.EXTRA_TAB, TipsAndTrivia.TAB_TRIVIA);
+			break;
 		}
 		if (i != null) {
 			startActivity(i);

@@ -73,9 +73,13 @@ public class TipsFragment extends SherlockFragment implements View.OnClickListen
 		position = 0;
 
 		dbHelper.openDataBase();
-		// The batch is chosen by the tipNumber saved last time; getTips is not shown, so how it
-		// uses this number is not stated here.
-		mCursor = dbHelper.getTips(tipNumber);
+		// The batch starts at the row saved last time (getTips takes "random > ?", so one less), and
+		// the lists are emptied first, as this fragment may resume more than once.
+		titlesArray.clear();
+		dataArray.clear();
+		tipNumberArray.clear();
+		imageArray.clear();
+		mCursor = dbHelper.getTips(tipNumber - 1);
 		mCursor.moveToFirst();
 		int i = mCursor.getCount();
 		

@@ -74,9 +74,13 @@ public class TriviaFragment extends SherlockFragment implements View.OnClickList
 
 
 		dbHelper.openDataBase();
-		// The batch is chosen by the qNumber saved last time; an empty result triggers a restart
-		// from 0 below.
-		mCursor = dbHelper.getTrivia(qNumber);
+		// The batch starts at the row saved last time (getTrivia takes "random > ?", so one less), and
+		// the lists are emptied first, as this fragment may resume more than once.
+		titlesArray.clear();
+		dataArray.clear();
+		qNumberArray.clear();
+		imageArray.clear();
+		mCursor = dbHelper.getTrivia(qNumber - 1);
 		mCursor.moveToFirst();
 		int i = mCursor.getCount();
 		
