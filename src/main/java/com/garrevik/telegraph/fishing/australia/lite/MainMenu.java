@@ -9,6 +9,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.garrevik.telegraph.fishing.australia.lite.locations.LocationsMenu;
 import com.garrevik.telegraph.fishing.australia.lite.map.TheMap;
+import com.garrevik.telegraph.fishing.australia.lite.misc.TipsAndTrivia;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 
 /**
@@ -30,6 +31,14 @@ public class MainMenu extends SherlockActivity implements View.OnClickListener {
 			break;
 		case R.id.button_places:
 			i = new Intent(this, LocationsMenu.class);
+			break;
+		case R.id.button_tips:
+			i = new Intent(this, TipsAndTrivia.class);
+			i.putExtra(TipsAndTrivia.EXTRA_TAB, TipsAndTrivia.TAB_TIPS);
+			break;
+		case R.id.button_trivia:
+			i = new Intent(this, TipsAndTrivia.class);
+			i.putExtra(TipsAndTrivia.EXTRA_TAB, TipsAndTrivia.TAB_TRIVIA);
 			break;
 		}
 		if (i != null) {
