@@ -37,6 +37,12 @@ public class AdView extends View {
 		});
 	}
 
+	/** No ad ever fills it, so it takes no height (a View's default would take all it is offered). */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+	}
+
 	/** Nothing to pause, resume or release: no ad is ever shown. */
 	public void pause() {
 	}
