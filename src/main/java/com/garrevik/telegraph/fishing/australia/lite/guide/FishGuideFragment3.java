@@ -257,8 +257,8 @@ public class FishGuideFragment3 extends SherlockListFragment  implements Adapter
 		        i.putExtra("length", c.getInt(c.getColumnIndexOrThrow("length")));
 		        i.putExtra("weight", c.getInt(c.getColumnIndexOrThrow("weight")));
 		        i.putExtra("location_name", c.getString(c.getColumnIndexOrThrow("location_name")));
-		        i.putExtra("location_latitude", c.getInt(c.getColumnIndexOrThrow("location_latitude")));
-		        i.putExtra("location_longitude", c.getInt(c.getColumnIndexOrThrow("location_longitude")));
+		        i.putExtra("location_latitude", c.getDouble(c.getColumnIndexOrThrow("location_latitude")));
+		        i.putExtra("location_longitude", c.getDouble(c.getColumnIndexOrThrow("location_longitude")));
 		        i.putExtra("method", c.getString(c.getColumnIndexOrThrow("method")));
 		        i.putExtra("bait_condition", c.getString(c.getColumnIndexOrThrow("bait_condition")));
 		        i.putExtra("bait_type", c.getString(c.getColumnIndexOrThrow("bait_type")));
