@@ -36,4 +36,20 @@ public class AdView extends View {
 			}
 		});
 	}
+
+	// No ad ever fills, so the view takes no height and leaves the room to the screen's substitute.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+	}
+
+	// The screens follow their lifecycle with these; with no ad service there is nothing to do.
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+	}
 }
