@@ -7,6 +7,7 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.garrevik.telegraph.fishing.australia.lite.guide.FishGuideCategories;
 import com.garrevik.telegraph.fishing.australia.lite.map.TheMap;
 import com.garrevik.telegraph.fishing.australia.lite.misc.TipsAndTrivia;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
@@ -25,6 +26,9 @@ public class MainMenu extends SherlockActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent i = null;
 		switch (v.getId()) {
+		case R.id.button_guide:
+			i = new Intent(this, FishGuideCategories.class);
+			break;
 		case R.id.button_map:
 			i = new Intent(this, TheMap.class);
 			break;
