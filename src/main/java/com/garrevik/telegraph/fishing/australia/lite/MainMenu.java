@@ -7,6 +7,7 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.garrevik.telegraph.fishing.australia.lite.myfish.NewFish;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 
 /**
@@ -23,6 +24,9 @@ public class MainMenu extends SherlockActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent i = null;
 		switch (v.getId()) {
+		case R.id.button_new_catch:
+			i = new Intent(this, NewFish.class);
+			break;
 		}
 		if (i != null) {
 			startActivity(i);

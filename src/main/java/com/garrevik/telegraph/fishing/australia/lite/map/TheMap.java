@@ -14,6 +14,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.garrevik.telegraph.fishing.australia.lite.R;
 import com.garrevik.telegraph.fishing.australia.lite.helpers.DatabaseHelper;
+import com.garrevik.telegraph.fishing.australia.lite.myfish.MyFish;
 import com.garrevik.telegraph.fishing.australia.lite.objects.CustomMapMarker;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesFragment;
@@ -54,6 +55,12 @@ public class TheMap extends SherlockFragmentActivity {
 		mapView = (MapView) findViewById(R.id.map_view);
 		mapView.onCreate(savedInstanceState);
 		map = mapView.getMap();
+		// A tap on a marker's info window opens its catch.
+		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+			public void onInfoWindowClick(Marker marker) {
+				openCatch(marker);
+			}
+		});
 
 		// A catch or a place sends its own coordinates; otherwise the whole country is shown.
 		Bundle extras = getIntent().getExtras();
@@ -142,6 +149,28 @@ public class TheMap extends SherlockFragmentActivity {
 		c.close();
 
 		dbHelper.close();
+	}
+
+	/**
+	 * Opens MyFish for a catch's marker, with the catch's columns as extras as the catch lists send
+	 * them. A marker that is not a catch's is left alone.
+	 */
+	private void openCatch(Marker marker) {
+		for (CustomMapMarker catchMarker : catchMarkers) {
+			if (catchMarker.getMarkerNumber().equals(marker.getId())) {
+				DatabaseHelper dbHelper = new DatabaseHelper(this);
+				dbHelper.openDataBase();
+				Cursor c = dbHelper.getFishByID(catchMarker.getId());
+				if (c.moveToFirst()) {
+					Intent i = new Intent(this, MyFish.class);
+					i.putExtras(MyFish.catchExtras(c));
+					startActivity(i);
+				}
+				c.close();
+				dbHelper.close();
+				return;
+			}
+		}
 	}
 
 	@Override
