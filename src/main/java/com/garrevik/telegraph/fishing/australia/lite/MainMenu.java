@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.garrevik.telegraph.fishing.australia.lite.guide.FishGuideCategories;
 import com.garrevik.telegraph.fishing.australia.lite.map.TheMap;
 import com.garrevik.telegraph.fishing.australia.lite.misc.TipsAndTrivia;
+import com.garrevik.telegraph.fishing.australia.lite.myfish.NewFish;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 
 /**
@@ -28,6 +29,9 @@ public class MainMenu extends SherlockActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.button_guide:
 			i = new Intent(this, FishGuideCategories.class);
+			break;
+		case R.id.button_new_catch:
+			i = new Intent(this, NewFish.class);
 			break;
 		case R.id.button_map:
 			i = new Intent(this, TheMap.class);
