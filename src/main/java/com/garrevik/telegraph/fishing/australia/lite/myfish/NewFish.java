@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -21,6 +20,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.garrevik.telegraph.fishing.australia.lite.R;
 import com.garrevik.telegraph.fishing.australia.lite.helpers.DatabaseHelper;
+import com.garrevik.telegraph.fishing.australia.lite.helpers.ImageHelper;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 
 import java.io.File;
@@ -308,7 +308,7 @@ public class NewFish extends SherlockFragmentActivity {
 	 * shortimagePath keeps its new file name.
 	 */
 	private void saveBitmap() {
-		Bitmap bm = ShrinkBitmap(imagePath, 800, 800);
+		Bitmap bm = new ImageHelper().reduceImageSize(imagePath);
 		File mediaStorageDir = new File(
 				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fishing");
 		if (!mediaStorageDir.exists()) {
@@ -357,19 +357,6 @@ public class NewFish extends SherlockFragmentActivity {
 				destination.close();
 			}
 		}
-	}
-
-	private Bitmap ShrinkBitmap(String file, int width, int height) {
-		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-		bmpFactoryOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file, bmpFactoryOptions);
-		int heightRatio = (int) Math.ceil(bmpFactoryOptions.outHeight / (float) height);
-		int widthRatio = (int) Math.ceil(bmpFactoryOptions.outWidth / (float) width);
-		if (heightRatio > 1 || widthRatio > 1) {
-			bmpFactoryOptions.inSampleSize = Math.max(heightRatio, widthRatio);
-		}
-		bmpFactoryOptions.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(file, bmpFactoryOptions);
 	}
 
 	private void scanPhoto() {
