@@ -37,13 +37,13 @@ public class AdView extends View {
 		});
 	}
 
-	/** No ad ever fills it, so it takes no height (a View's default would take all it is offered). */
+	// No ad ever fills, so the view takes no height and leaves the room to the screen's substitute.
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
 	}
 
-	/** Nothing to pause, resume or release: no ad is ever shown. */
+	// The screens follow their lifecycle with these; with no ad service there is nothing to do.
 	public void pause() {
 	}
 

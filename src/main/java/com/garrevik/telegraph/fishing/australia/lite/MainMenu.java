@@ -7,9 +7,11 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.garrevik.telegraph.fishing.australia.lite.guide.FishGuideCategories;
 import com.garrevik.telegraph.fishing.australia.lite.locations.LocationsMenu;
 import com.garrevik.telegraph.fishing.australia.lite.map.TheMap;
 import com.garrevik.telegraph.fishing.australia.lite.misc.TipsAndTrivia;
+import com.garrevik.telegraph.fishing.australia.lite.myfish.NewFish;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 
 /**
@@ -26,6 +28,12 @@ public class MainMenu extends SherlockActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent i = null;
 		switch (v.getId()) {
+		case R.id.button_guide:
+			i = new Intent(this, FishGuideCategories.class);
+			break;
+		case R.id.button_new_catch:
+			i = new Intent(this, NewFish.class);
+			break;
 		case R.id.button_map:
 			i = new Intent(this, TheMap.class);
 			break;

@@ -15,6 +15,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.garrevik.telegraph.fishing.australia.lite.R;
 import com.garrevik.telegraph.fishing.australia.lite.helpers.DatabaseHelper;
 import com.garrevik.telegraph.fishing.australia.lite.locations.MyLocation;
+import com.garrevik.telegraph.fishing.australia.lite.myfish.MyFish;
 import com.garrevik.telegraph.fishing.australia.lite.objects.CustomMapMarker;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesFragment;
@@ -55,9 +56,10 @@ public class TheMap extends SherlockFragmentActivity {
 		mapView = (MapView) findViewById(R.id.map_view);
 		mapView.onCreate(savedInstanceState);
 		map = mapView.getMap();
-		// A tap on a place's info window opens that place.
+		// A tap on a marker's info window opens its catch or its place.
 		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			public void onInfoWindowClick(Marker marker) {
+				openCatch(marker);
 				openPlace(marker);
 			}
 		});
@@ -149,6 +151,28 @@ public class TheMap extends SherlockFragmentActivity {
 		c.close();
 
 		dbHelper.close();
+	}
+
+	/**
+	 * Opens MyFish for a catch's marker, with the catch's columns as extras as the catch lists send
+	 * them. A marker that is not a catch's is left alone.
+	 */
+	private void openCatch(Marker marker) {
+		for (CustomMapMarker catchMarker : catchMarkers) {
+			if (catchMarker.getMarkerNumber().equals(marker.getId())) {
+				DatabaseHelper dbHelper = new DatabaseHelper(this);
+				dbHelper.openDataBase();
+				Cursor c = dbHelper.getFishByID(catchMarker.getId());
+				if (c.moveToFirst()) {
+					Intent i = new Intent(this, MyFish.class);
+					i.putExtras(MyFish.catchExtras(c));
+					startActivity(i);
+				}
+				c.close();
+				dbHelper.close();
+				return;
+			}
+		}
 	}
 
 	/**
