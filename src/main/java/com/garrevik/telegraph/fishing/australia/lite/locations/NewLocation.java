@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.garrevik.telegraph.fishing.australia.lite.R;
 import com.garrevik.telegraph.fishing.australia.lite.helpers.DatabaseHelper;
+import com.garrevik.telegraph.fishing.australia.lite.helpers.ImageHelper;
 import com.garrevik.telegraph.fishing.australia.lite.preferences.PreferencesActivity;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public class NewLocation extends SherlockFragmentActivity {
 	 * then the file at imagePath is replaced by a copy reduced to about 800x800 (JPEG quality 60).
 	 */
 	private void saveBitmap() {
-		Bitmap bm = ShrinkBitmap(imagePath, 800, 800);
+		Bitmap bm = new ImageHelper().reduceImageSize(imagePath);
 		if (imageSelectedFromGallery) {
 			File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fishing");
 			mediaStorageDir.mkdirs();
@@ -255,18 +255,5 @@ public class NewLocation extends SherlockFragmentActivity {
 			if (source != null) source.close();
 			if (destination != null) destination.close();
 		}
-	}
-
-	private Bitmap ShrinkBitmap(String file, int width, int height) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file, options);
-		int heightRatio = (int) Math.ceil(options.outHeight / (float) height);
-		int widthRatio = (int) Math.ceil(options.outWidth / (float) width);
-		if (heightRatio > 1 || widthRatio > 1) {
-			options.inSampleSize = Math.max(heightRatio, widthRatio);
-		}
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(file, options);
 	}
 }
