@@ -79,6 +79,9 @@ public class TipsFragment extends SherlockFragment implements View.OnClickListen
 		dataArray.clear();
 		tipNumberArray.clear();
 		imageArray.clear();
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		mCursor = dbHelper.getTips(tipNumber - 1);
 		mCursor.moveToFirst();
 		int i = mCursor.getCount();
@@ -93,6 +96,7 @@ public class TipsFragment extends SherlockFragment implements View.OnClickListen
 			tipNumberArray.clear();
 			imageArray.clear();
 			
+			mCursor.close();
 			mCursor = dbHelper.getTips(tipNumber);
 			mCursor.moveToFirst();
 			i = mCursor.getCount();
@@ -169,6 +173,7 @@ public class TipsFragment extends SherlockFragment implements View.OnClickListen
 			tipNumberArray.clear();
 			imageArray.clear();
 			
+			mCursor.close();
 			mCursor = dbHelper.getTips(tipNumber);
 			mCursor.moveToFirst();
 			int i = mCursor.getCount();

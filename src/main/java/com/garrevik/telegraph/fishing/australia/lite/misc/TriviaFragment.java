@@ -80,6 +80,9 @@ public class TriviaFragment extends SherlockFragment implements View.OnClickList
 		dataArray.clear();
 		qNumberArray.clear();
 		imageArray.clear();
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		mCursor = dbHelper.getTrivia(qNumber - 1);
 		mCursor.moveToFirst();
 		int i = mCursor.getCount();
@@ -93,6 +96,7 @@ public class TriviaFragment extends SherlockFragment implements View.OnClickList
 			qNumberArray.clear();
 			imageArray.clear();
 			
+			mCursor.close();
 			mCursor = dbHelper.getTrivia(qNumber);
 			mCursor.moveToFirst();
 			i = mCursor.getCount();
@@ -166,6 +170,7 @@ public class TriviaFragment extends SherlockFragment implements View.OnClickList
 			qNumberArray.clear();
 			imageArray.clear();
 			
+			mCursor.close();
 			mCursor = dbHelper.getTrivia(qNumber);
 			mCursor.moveToFirst();
 			int i = mCursor.getCount();
