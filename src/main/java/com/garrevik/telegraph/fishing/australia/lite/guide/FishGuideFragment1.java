@@ -74,10 +74,10 @@ public class FishGuideFragment1 extends SherlockFragment {
         // species that is.
         dbHelper.openDataBase();
         mCursor = dbHelper.getSpeciesByID(mRowId);
-        // moveToFirst is called before the null check below, so that check only controls reading
-        // the columns and closing.
+        // With no row for the id (none saved yet, or deleted) nothing is read, and onDestroy closes
+        // the cursor and database.
         mCursor.moveToFirst();
-        if (mCursor != null) {
+        if (mCursor != null && mCursor.getCount() > 0) {
             speciesName = mCursor.getString(mCursor.getColumnIndexOrThrow("name"));
             speciesType = mCursor.getString(mCursor.getColumnIndexOrThrow("type"));
             speciesImage = mCursor.getString(mCursor.getColumnIndexOrThrow("image"));
@@ -129,6 +129,7 @@ public class FishGuideFragment1 extends SherlockFragment {
             }
         } if (speciesLatinName != null) {
             mLatinNameText.setText(speciesLatinName);
+            mLatinNameText.setVisibility(View.VISIBLE);
         } else {mLatinNameText.setVisibility(View.GONE);}
         if (speciesType != null) {
             mTypeText.setText(speciesType);

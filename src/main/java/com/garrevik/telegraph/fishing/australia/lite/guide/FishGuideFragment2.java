@@ -84,8 +84,7 @@ public class FishGuideFragment2 extends SherlockFragment{
         // The cursor is read only from its first row, so a duplicate id shows just the first
         // match.
         mCursor = dbHelper.getSpeciesByID(mRowId);
-        // Returns false on an empty result; the column reads below are not guarded against that
-        // case.
+        // Returns false on an empty result (no row for the id), which the check below skips.
         mCursor.moveToFirst();
 
         mNameText = (TextView)getView().findViewById(R.id.text_fish_name);
@@ -103,8 +102,7 @@ public class FishGuideFragment2 extends SherlockFragment{
         rulesContainer.setVisibility(View.VISIBLE);
         noRulesContainer.setVisibility(View.GONE);
 
-        // This null check comes after moveToFirst above, so it only guards the reads that follow.
-        if(mCursor != null){
+        if(mCursor != null && mCursor.getCount() > 0){
 
             speciesName = mCursor.getString(mCursor.getColumnIndexOrThrow("name"));
             speciesImage = mCursor.getString(mCursor.getColumnIndexOrThrow("image"));
@@ -291,10 +289,12 @@ public class FishGuideFragment2 extends SherlockFragment{
                 if(speciesName.equalsIgnoreCase(""))
                     mNameText.setText(R.string.question_mark);
             }
-            // A null latin name hides the view rather than showing empty text; it is not made
-            // visible again here if a later species has one.
-            if(speciesLatinName != null)
+            // A null latin name hides the view rather than showing empty text; a later species
+            // with one shows it again.
+            if(speciesLatinName != null){
                 mLatinNameText.setText(speciesLatinName);
+                mLatinNameText.setVisibility(View.VISIBLE);
+            }
             else
                 mLatinNameText.setVisibility(View.GONE);
             // The image column holds one of three forms, told apart by prefix: a bundled drawable

@@ -69,7 +69,7 @@ public class FishGuideFragment3 extends SherlockListFragment  implements Adapter
 		guideHelper.openDataBase();
 		Cursor c = guideHelper.getSpeciesByID(mRowId);
 		c.moveToFirst();
-		if (c != null) {
+		if (c != null && c.getCount() > 0) {
 			species = c.getString(c.getColumnIndexOrThrow("name"));
 			latinName = c.getString(c.getColumnIndexOrThrow("latin_name"));
 			
@@ -91,6 +91,7 @@ public class FishGuideFragment3 extends SherlockListFragment  implements Adapter
 		}
 		if (latinName != null) {
 			mLatinNameText.setText(latinName);
+			mLatinNameText.setVisibility(View.VISIBLE);
 		}
 		else {
 			mLatinNameText.setVisibility(View.GONE);
@@ -156,6 +157,9 @@ public class FishGuideFragment3 extends SherlockListFragment  implements Adapter
 		dbHelper.setFilterEquals(equals);
 				
 		// Get a cursor of all the fish
+		if (ourCursor != null) {
+			ourCursor.close();
+		}
 		ourCursor = dbHelper.getFilteredFishCursor();
 		ourCursor.moveToFirst();
 		
@@ -216,6 +220,7 @@ public class FishGuideFragment3 extends SherlockListFragment  implements Adapter
 			
 		} else {
 		
+			listviewContainer.setVisibility(View.VISIBLE);
 			// Adapter so that list can display the fish
 			Adapter adapter = new Adapter( getActivity(), R.layout.myfish_menu_listview_layout, rowItems);
 			adapter.notifyDataSetChanged();

@@ -222,6 +222,7 @@ public class FishGuideMenu extends SherlockListActivity implements View.OnClickL
         noFish.setVisibility(View.GONE);
         myListView.setVisibility(View.VISIBLE);
 		// Each call replaces ourCursor, which onListItemClick then reads by position.
+		if (ourCursor != null) {ourCursor.close();}
 		ourCursor = dbHelper.getGuide();
 		ourCursor.moveToFirst();
 		// The loop reads the first row before checking for more, so the query is expected to
@@ -242,6 +243,7 @@ public class FishGuideMenu extends SherlockListActivity implements View.OnClickL
         rowItems.clear();
         noFish.setVisibility(View.GONE);
         myListView.setVisibility(View.VISIBLE);
+		if (ourCursor != null) {ourCursor.close();}
 		ourCursor = dbHelper.getSpeciesByCategory(category);
 		ourCursor.moveToFirst();
 		// The loop reads the first row before checking for more, so the query is expected to
@@ -261,6 +263,7 @@ public class FishGuideMenu extends SherlockListActivity implements View.OnClickL
     private void doSearch(String query) {
     	// Search results use their own item list and layout, which adds the matched other names.
     	searchRowItems.clear();
+        if (ourCursor != null) {ourCursor.close();}
         ourCursor = dbHelper.searchGuide(query);
         ourCursor.moveToFirst();
         // With no results, the image shown for an empty search takes the place of the list, and
@@ -290,6 +293,7 @@ public class FishGuideMenu extends SherlockListActivity implements View.OnClickL
     
     private void doSearchByCategory(String query, String category) {
     	searchRowItems.clear();
+        if (ourCursor != null) {ourCursor.close();}
         ourCursor = dbHelper.searchGuideByCategory(query, category);
         ourCursor.moveToFirst();
         // With no results, the image shown for an empty search takes the place of the list, and

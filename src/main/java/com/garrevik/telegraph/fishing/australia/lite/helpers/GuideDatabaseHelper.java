@@ -194,9 +194,10 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 			if(!dbExist)
 			{
 				// Opening through the helper first makes sure the databases folder exists before
-				// the copy writes into it.
+				// the copy writes into it; closing it again keeps no handle on the replaced file.
 				@SuppressWarnings("unused")
 				SQLiteDatabase db = this.getReadableDatabase();
+				this.close();
 				copyDBFromResource();
 			}
 	}
@@ -347,15 +348,13 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 			// Returns -1 if the image column is missing, which makes getString below fail.
 			int myImage = c.getColumnIndex(KEY_IMAGE);		
 						
-			if (c != null)
+			// With no matching id the result stays empty.
+			if (c != null && c.moveToFirst())
 			{
-				// The result of moveToFirst is ignored; with no matching id, getString below reads
-				// from an invalid position.
-				c.moveToFirst();
+				// Appending to an empty string turns a null image value into the text "null".
+				result = new StringBuilder(result).append(c.getString(myImage)).toString();
 			}
-			
-			// Appending to an empty string turns a null image value into the text "null".
-			result = new StringBuilder(result).append(c.getString(myImage)).toString();
+			c.close();
 	
 			
 			return result;

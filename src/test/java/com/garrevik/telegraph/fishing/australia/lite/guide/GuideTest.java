@@ -183,6 +183,16 @@ public class GuideTest {
 	}
 
 	@Test
+	public void aSpeciesScreenWithNoSpeciesSavedYetOpensEachTab() {
+		// Launched without a rowID on a new install, the saved id is 0, which matches no species.
+		FishGuideActivity activity = Robolectric.buildActivity(FishGuideActivity.class).setup().get();
+		selectTab(activity, 1);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rulesContainer).getVisibility());
+		selectTab(activity, 2);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_container).getVisibility());
+	}
+
+	@Test
 	public void catchesListTheCatchesOfThatSpeciesAndOpenMyFishWithExactCoordinates() {
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		db.openDataBase();

@@ -62,6 +62,7 @@ public class GuideDatabaseHelperTest {
 		assertEquals(List.of("Tailor"), column(guide.searchGuideByCategory("bluefish", "Pelagic"), GuideDatabaseHelper.KEY_NAME));
 		assertTrue(guide.deleteSpecies(id));
 		assertFalse(guide.deleteSpecies(id));
+		assertEquals("", guide.getGuideImage(id));
 	}
 
 	@Test
