@@ -335,7 +335,8 @@ public class EditLocation extends SherlockFragmentActivity {
 		locationSavedtoDatabase = true;
 		// Add the information to the database
 		try{
-			// Open the database
+			// Open the database; the helper opened in onCreate is closed before it is replaced
+			dbHelper.close();
 			dbHelper = new DatabaseHelper(this);
 	        dbHelper.openDataBase();
 			
@@ -383,7 +384,7 @@ public class EditLocation extends SherlockFragmentActivity {
 		date.append(fromInt(c.get(Calendar.SECOND)));
 
 		// A gallery image is first copied into the Fishing folder, and imagePath then points at
-		// the copy. If the copy fails, imagePath stays on the original file.
+		// the copy, even if the copy fails, so the original file is never written over.
 		if (imageSelectedFromGallery) {
 			// File object for the original image
 			String sourceImagePath = imagePath;
@@ -397,11 +398,11 @@ public class EditLocation extends SherlockFragmentActivity {
 			// The destination file
 			File destination = new File(destinationImagePath);
 			
+			// Update the location of the image path
+			imagePath = destinationImagePath;
 			try {
 				// Copy the content of the source file to the destination file
 				copyFile(source, destination);
-				// Update the location of the image path
-				imagePath = destinationImagePath;
 				Log.e("TAG", "File copied");
 			} catch (java.io.IOException e) {
 				e.printStackTrace();
@@ -409,6 +410,11 @@ public class EditLocation extends SherlockFragmentActivity {
 			}
 		}        
         
+		// An image that could not be decoded is left as it is, not emptied by the write below.
+		if (bm == null) {
+			return;
+		}
+
 		// The file at the current image path
 		File imageFileName = new File(imagePath);
 

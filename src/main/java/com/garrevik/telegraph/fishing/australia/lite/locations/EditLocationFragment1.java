@@ -38,6 +38,7 @@ import com.garrevik.telegraph.fishing.australia.lite.objects.LocationTypeSpinner
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -84,6 +85,9 @@ AdapterView.OnItemSelectedListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		activity = getActivity();
 		//Initiate the hard codeded values to be shown in location type spinner
 		locationTypes = new String[] {
@@ -102,6 +106,13 @@ AdapterView.OnItemSelectedListener {
 		};
 
 	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a camera result delivered after the process was recreated.
+		outState.putParcelable("fileUri", fileUri);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -171,6 +182,11 @@ AdapterView.OnItemSelectedListener {
 			// contains() is used here while the other types must match exactly. A stored value of
 			// "?" matches none, and the spinner stays at its first entry.
 			if (locationType.contains("Fishing spot")) {
+				// The category in the brackets, e.g. "Jetty", selects the category spinner below; one
+				// that isn't listed leaves it at its first entry. It is read before the type spinner's
+				// selection rewrites locationType.
+				String storedCategory = locationType.substring(locationType.indexOf("(") + 1, locationType.length() - 1);
+				categorySpinnerPosition = Math.max(0, Arrays.asList(getResources().getStringArray(R.array.location_types)).indexOf(storedCategory));
 				typeSpinner.setSelection(0);
 			}
 			if (locationType.equalsIgnoreCase("Boat ramp")) {
@@ -199,8 +215,8 @@ AdapterView.OnItemSelectedListener {
 		categorySpinner.setOnItemSelectedListener(this);
 		categorySpinner.setSelection(categorySpinnerPosition);
 		
-		// An image that was just picked or taken is shrunk to about 800x800 before display, while
-		// a stored, unchanged image is decoded at full size.
+		// An image that was just picked or taken and a stored, unchanged image are both shrunk to
+		// about 800x800 before display.
 		if(imagePath!=null && imagePath.equalsIgnoreCase("")==false)
 		{
 			if(locationImageChanged)
@@ -220,7 +236,7 @@ AdapterView.OnItemSelectedListener {
 				if(imagePath.startsWith("/"))
 				{
 					// open the image as a bitmap
-					Bitmap bm= BitmapFactory.decodeFile(imagePath);
+					Bitmap bm= ShrinkBitmap(imagePath, 800, 800);
 					if(bm!=null)
 					{
 						// set the bitmap as the source
@@ -241,9 +257,9 @@ AdapterView.OnItemSelectedListener {
 		locationNameEditor.setSelection(locationNameEditor.getText().length());
 
 		
-		// the stored location type only selects the type spinner
-		// on the first resume, no matter how many times the
-		// object is redrawn
+		// the stored location type only selects the type and
+		// category spinners on the first resume, no matter how
+		// many times the object is redrawn
 		initiatingEdit=false;
 	}
 
@@ -312,6 +328,10 @@ AdapterView.OnItemSelectedListener {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE); // create a file to save the image
+		// With no file to save the image to, the camera is not started.
+		if (fileUri == null) {
+			return;
+		}
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file name
 
 		// Start the Intent
@@ -320,7 +340,8 @@ AdapterView.OnItemSelectedListener {
 
 	/** Create a file Uri for saving an image or video */
 	private static Uri getOutputMediaFileUri(int type){
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image or video */
@@ -335,7 +356,7 @@ AdapterView.OnItemSelectedListener {
 			if (! mediaStorageDir.mkdirs()){
 				Log.e("Australian Fishing", "failed to create directory");
 				// When the directory cannot be created this returns null, and
-				// getOutputMediaFileUri then passes that null on to Uri.fromFile.
+				// getOutputMediaFileUri then returns null too.
 				return null;
 			}
 		}
@@ -415,16 +436,21 @@ AdapterView.OnItemSelectedListener {
 				// Get the cursor
 				Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				// Move to first row
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				// A picked image is stored as the file path from the media DATA column, not as a
-				// content Uri, because onResume only loads paths that start with "/".
-				imagePath = cursor.getString(columnIndex);
-				cursor.close();
-				locationImageChanged=true;
-				imageSelectedFromGallery=true;
+				// Move to first row; with no cursor, no row, no DATA column or no path in it, the
+				// image stays as it was.
+				if (cursor != null && cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					// A picked image is stored as the file path from the media DATA column, not as a
+					// content Uri, because onResume only loads paths that start with "/".
+					if (columnIndex != -1 && cursor.getString(columnIndex) != null) {
+						imagePath = cursor.getString(columnIndex);
+						locationImageChanged=true;
+						imageSelectedFromGallery=true;
+					}
+				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				saveSettings();
 			}
 			break;

@@ -111,7 +111,9 @@ public class LocationsMenuFragment1 extends SherlockListFragment implements Adap
 		ListView myListView = (ListView) getActivity().findViewById(android.R.id.list);
 		myListView.setOnItemClickListener(this);
 		
-		//Open database
+		//Open database; the helper and cursor of an earlier resume are closed first
+		if (ourCursor != null) ourCursor.close();
+		if (dbHelper != null) dbHelper.close();
 		dbHelper = new DatabaseHelper(getActivity());			
 		dbHelper.openDataBase();
 		ourCursor = dbHelper.getMyLocationsCursor();

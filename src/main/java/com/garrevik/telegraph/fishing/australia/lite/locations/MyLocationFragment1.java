@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrevik.telegraph.fishing.australia.lite.R;
+import com.garrevik.telegraph.fishing.australia.lite.helpers.ImageHelper;
 import com.garrevik.telegraph.fishing.australia.lite.map.TheMap;
 
 import java.text.DecimalFormat;
@@ -116,9 +116,9 @@ public class MyLocationFragment1 extends android.support.v4.app.Fragment impleme
 			//If its not a resource, load it from the file
 			else if (!imagePath.startsWith("No image")) {
 				if (imagePath.startsWith("/")){
-					// decodeFile gives null when the file is gone or unreadable, and the layout
-					// image is then kept.
-					Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+					// The image is shrunk to about 800x800. reduceImageSize gives null when the file
+					// is gone or unreadable, and the layout image is then kept.
+					Bitmap bitmap = new ImageHelper().reduceImageSize(imagePath);
 					if(bitmap != null){						
 						imageView.setImageBitmap(bitmap );
 					}

@@ -112,7 +112,10 @@ public class MyLocationFragment3 extends SherlockListFragment implements Adapter
 		String[] equals1 = (String[]) list.toArray(equals);
 		dbHelper.setFilterEquals(equals1);
 
-		// Perform the query
+		// Perform the query; the cursor of an earlier resume is closed first
+		if (ourCursor != null) {
+			ourCursor.close();
+		}
 		ourCursor = dbHelper.getFilteredFishCursor();
 		
 		int catchYear = -1;

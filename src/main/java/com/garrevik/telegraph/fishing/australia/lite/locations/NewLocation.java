@@ -223,9 +223,11 @@ public class NewLocation extends SherlockFragmentActivity {
 			mediaStorageDir.mkdirs();
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 			File destination = new File(mediaStorageDir, timeStamp + ".jpg");
+			// The copy is named even if copying fails, so the original is never written over.
+			String sourceImagePath = imagePath;
+			imagePath = destination.getPath();
 			try {
-				copyFile(new File(imagePath), destination);
-				imagePath = destination.getPath();
+				copyFile(new File(sourceImagePath), destination);
 			} catch (IOException e) {
 				Log.e("NewLocation", "Error copying file from gallery to new location", e);
 			}

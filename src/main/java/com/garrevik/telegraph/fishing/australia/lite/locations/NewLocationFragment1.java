@@ -77,12 +77,22 @@ public class NewLocationFragment1 extends Fragment implements View.OnClickListen
     @Override
     public void onCreate( Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         activity = getActivity();
     	// The two arrays are matched by index, and setListData expects them to be the same length.
     	locationTypes = new String[]{"Fishing spot", "Boat ramp", "Tackle store", "Place of interest"};
     	locationTypeImages = new String[] {"ic_public_fishing_spot", "ic_boat_ramp", "ic_tackle_store", "ic_statue"};
     }
     
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for a camera result delivered after the process was recreated.
+        outState.putParcelable("fileUri", fileUri);
+    }
+
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.locations_new_location_fragment1, container, false);
@@ -195,7 +205,7 @@ public class NewLocationFragment1 extends Fragment implements View.OnClickListen
 
     /**
      * This is static so that the Uri stays set when a new instance of the fragment gets the camera
-     * result in the same process.
+     * result in the same process; onSaveInstanceState keeps it for a new process.
      */
     private static Uri fileUri;
     public static final int MEDIA_TYPE_IMAGE = 1;
@@ -203,6 +213,10 @@ public class NewLocationFragment1 extends Fragment implements View.OnClickListen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        // With no file to save the image to, the camera is not started.
+        if (fileUri == null) {
+            return;
+        }
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -211,15 +225,16 @@ public class NewLocationFragment1 extends Fragment implements View.OnClickListen
     }
 
     private static Uri getOutputMediaFileUri(int type){
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     private static File getOutputMediaFile(int type){
         File mediaFile = null;
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory( 
                   Environment.DIRECTORY_PICTURES), "Fishing");
-        // If the folder can't be made, this returns null, and getOutputMediaFileUri passes that
-        // null to Uri.fromFile.
+        // If the folder can't be made, this returns null, and getOutputMediaFileUri then returns
+        // null too.
         if (! mediaStorageDir.exists()){
             if (! mediaStorageDir.mkdirs()){
                 Log.e("Australian Fishing", "failed to create directory");
@@ -320,13 +335,18 @@ public class NewLocationFragment1 extends Fragment implements View.OnClickListen
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getActivity().getContentResolver().query(
 							selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					// The DATA column is the file path of the image.
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					imagePath = cursor.getString(columnIndex);
-					cursor.close();
-
-					imageSelectedFromGallery = true;
+					// The DATA column is the file path of the image. With no cursor, no row, no such
+					// column or no path in it, the image stays as it was.
+					if (cursor != null && cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex != -1 && cursor.getString(columnIndex) != null) {
+							imagePath = cursor.getString(columnIndex);
+							imageSelectedFromGallery = true;
+						}
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					saveSettings();
 				}
 				break;

@@ -1,18 +1,28 @@
 package com.garrevik.telegraph.fishing.australia.lite.locations;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,13 +35,24 @@ import com.garrevik.telegraph.fishing.australia.lite.myfish.MyFish;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +102,7 @@ public class PlacesTest {
 		shadowOf(edit).clickMenuItem(R.id.menu_save);
 		menu = start(LocationsMenu.class, next(edit));
 		assertEquals("Shorncliffe Jetty", text(row(menu, 0), R.id.list_text_1));
+		assertEquals("Fishing spot (Jetty)", text(row(menu, 0), R.id.list_text_2));
 
 		place = open(menu, 0);
 		shadowOf(place).clickMenuItem(R.id.menu_delete);
@@ -138,6 +160,164 @@ public class PlacesTest {
 		assertEquals("Bream", again.getStringExtra("location_notes"));
 		assertEquals(-27.3303, again.getDoubleExtra("location_latitude", 0), 0);
 		assertEquals(153.0845, again.getDoubleExtra("location_longitude", 0), 0);
+	}
+
+	/**
+	 * A photo taken while Android recreated the app behind the camera is still taken, in NewLocation
+	 * and in EditLocation.
+	 */
+	@Test
+	public void aCameraPhotoIsTakenAfterTheAppWasRecreated() throws Exception {
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		LocationsMenu menu = start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class));
+		shadowOf(menu).clickMenuItem(R.id.menu_new_location);
+		String photo = photoAfterRecreation(NewLocation.class, next(menu), NewLocationFragment1.class);
+		assertEquals(photo, RuntimeEnvironment.getApplication().getSharedPreferences("NEW_LOCATION_DATA", 0).getString("imagePath", null));
+
+		addPlace("Shorncliffe Pier", null);
+		MyLocation place = open(start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class)), 0);
+		shadowOf(place).clickMenuItem(R.id.menu_edit);
+		photo = photoAfterRecreation(EditLocation.class, next(place), EditLocationFragment1.class);
+		assertEquals(photo, RuntimeEnvironment.getApplication().getSharedPreferences("EDIT_LOCATION_DATA", 0).getString("imagePath", null));
+	}
+
+	/**
+	 * A gallery item the media store has no row for, or a gallery app's item with no file path,
+	 * leaves the place's image as it was.
+	 */
+	@Test
+	public void aGalleryItemWithNoFilePathLeavesTheImageAsItWas() throws Exception {
+		LocationsMenu menu = start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class));
+		shadowOf(menu).clickMenuItem(R.id.menu_new_location);
+		NewLocation add = start(NewLocation.class, next(menu));
+		pickFromGallery(add, Uri.parse("content://media/external/images/media/7"));
+		assertNull(add.getSharedPreferences("NEW_LOCATION_DATA", 0).getString("imagePath", null));
+
+		String photo = image("IMG_20240101_093000.jpg", 400, 300).getPath();
+		addPlace("Shorncliffe Pier", photo);
+		MyLocation place = open(start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class)), 0);
+		shadowOf(place).clickMenuItem(R.id.menu_edit);
+		EditLocation edit = start(EditLocation.class, next(place));
+		RoboCursor noPath = new RoboCursor();
+		noPath.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		noPath.setResults(new Object[][] { { null } });
+		Uri item = Uri.parse("content://com.example.gallery/photos/8");
+		shadowOf(edit.getContentResolver()).setCursor(item, noPath);
+		pickFromGallery(edit, item);
+		shadowOf(edit).clickMenuItem(R.id.menu_save);
+		menu = start(LocationsMenu.class, next(edit));
+		((ListView) menu.findViewById(android.R.id.list)).performItemClick(row(menu, 0), 0, 0);
+		assertEquals(photo, next(menu).getStringExtra("location_image_path"));
+	}
+
+	/**
+	 * When Pictures/Fishing can't be made, the camera is not started and a photo picked from the
+	 * gallery is left as it was, in NewLocation and in EditLocation.
+	 */
+	@Test
+	public void withNoPicturesFolderTheCameraWaitsAndTheGalleryOriginalIsKept() throws Exception {
+		File original = image("IMG_20240101_093000.jpg", 1600, 1200);
+		byte[] bytes = Files.readAllBytes(original.toPath());
+		// Pictures/Fishing links to a card that is no longer there, so the folder can't be made.
+		Files.createSymbolicLink(new File(original.getParentFile(), "Fishing").toPath(), Paths.get("/proc/no-card/Fishing"));
+		Uri item = Uri.parse("content://com.example.gallery/photos/9");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		row.setResults(new Object[][] { { original.getPath() } });
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(item, row);
+
+		LocationsMenu menu = start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class));
+		shadowOf(menu).clickMenuItem(R.id.menu_new_location);
+		NewLocation add = start(NewLocation.class, next(menu));
+		add.findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_camera).performClick();
+		assertNull(next(add));
+		pickFromGallery(add, item);
+		((EditText) add.findViewById(R.id.name_editor)).setText("Shorncliffe Pier");
+		shadowOf(add).clickMenuItem(R.id.menu_save);
+		assertArrayEquals(bytes, Files.readAllBytes(original.toPath()));
+
+		MyLocation place = open(start(LocationsMenu.class, next(add)), 0);
+		shadowOf(place).clickMenuItem(R.id.menu_edit);
+		EditLocation edit = start(EditLocation.class, next(place));
+		pickFromGallery(edit, item);
+		shadowOf(edit).clickMenuItem(R.id.menu_save);
+		assertArrayEquals(bytes, Files.readAllBytes(original.toPath()));
+	}
+
+	/** A place's stored full-size photo is shown at most 800 pixels a side, viewed and edited. */
+	@Test
+	public void aStoredFullSizePhotoIsShownReduced() throws Exception {
+		addPlace("Shorncliffe Pier", image("IMG_20240101_093000.jpg", 3200, 2400).getPath());
+		MyLocation place = open(start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class)), 0);
+		assertEquals(800, shownWidth(place));
+		shadowOf(place).clickMenuItem(R.id.menu_edit);
+		assertEquals(800, shownWidth(start(EditLocation.class, next(place))));
+	}
+
+	/**
+	 * Stands in for the media store, which Android asks to scan a camera's file Uri for an app of
+	 * this target; it hands the file Uri back as it is.
+	 */
+	public static class MediaScan extends ContentProvider {
+		@Override public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Taps the image, chooses the camera, then saves the app's state, ends it as Android would and delivers the photo to a new one. */
+	private static <T extends Activity> String photoAfterRecreation(Class<T> type, Intent intent, Class<?> fragment) throws Exception {
+		ActivityController<T> before = Robolectric.buildActivity(type, intent).setup();
+		idle();
+		shadowOf(before.get()).clearNextStartedActivities();
+		before.get().findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_camera).performClick();
+		Intent camera = shadowOf(before.get()).getNextStartedActivityForResult().intent;
+		Bundle state = new Bundle();
+		before.pause().stop().saveInstanceState(state).destroy();
+		Field fileUri = fragment.getDeclaredField("fileUri");
+		fileUri.setAccessible(true);
+		fileUri.set(null, null);
+		T after = Robolectric.buildActivity(type, intent).setup(state).get();
+		idle();
+		shadowOf(after).receiveResult(camera, Activity.RESULT_OK, null);
+		return ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+	}
+
+	private static void pickFromGallery(Activity activity, Uri item) {
+		shadowOf(activity).clearNextStartedActivities();
+		activity.findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_gallery).performClick();
+		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(item));
+		idle();
+	}
+
+	/** A photo file in Pictures, as the camera leaves one. */
+	private static File image(String name, int width, int height) throws Exception {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		return file;
+	}
+
+	private static int shownWidth(Activity activity) {
+		ImageView image = (ImageView) activity.findViewById(R.id.image);
+		return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+	}
+
+	private static void addPlace(String name, String imagePath) {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.openDataBase();
+		db.createLocationEntry(name, imagePath, -27.3303, 153.0845, "Boat ramp", "");
+		db.close();
 	}
 
 	private static void insertCatch(DatabaseHelper db, String species, String place, double latitude, double longitude) {
