@@ -720,8 +720,8 @@ public class EditFish extends SherlockFragmentActivity {
 				+ fromInt(c.get(Calendar.MINUTE))
 				+ fromInt(c.get(Calendar.SECOND));
 
-		// A gallery image is first copied into Pictures/Fishing. If the copy fails, imagePath
-		// stays the gallery path, and the compressed image is written there.
+		// A gallery image is first copied into Pictures/Fishing. imagePath moves to the copy even
+		// if the copy fails, so the compressed image is never written over the gallery original.
 		if (imageSelectedFromGallery) {
 			// copy the gallery image into the app's picture folder
 			String sourceImagePath = imagePath;
@@ -731,9 +731,9 @@ public class EditFish extends SherlockFragmentActivity {
 
 			File source = new File(sourceImagePath);
 			File destination = new File(destinationImagePath);
+			imagePath = destinationImagePath;
 			try {
 				copyFile(source, destination);
-				imagePath = destinationImagePath;
 				Log.e("TAG", "File copied");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -745,8 +745,7 @@ public class EditFish extends SherlockFragmentActivity {
 		// shortimagePath keeps only the file name, without the folder.
 		shortimagePath = date.toString() + ".jpg";
 
-		try {
-			FileOutputStream out = new FileOutputStream(imageFileName);
+		try (FileOutputStream out = new FileOutputStream(imageFileName)) {
 			// The shrunken bitmap replaces the file's content as a JPEG at quality 60.
 			bm.compress(Bitmap.CompressFormat.JPEG, 60, out);
 			out.flush();

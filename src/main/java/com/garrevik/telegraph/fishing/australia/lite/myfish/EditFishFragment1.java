@@ -121,9 +121,18 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		// The guide database stays open for the fragment's whole life and is closed in onDestroy.
 		guideDbHelper = new GuideDatabaseHelper(getActivity());
 		guideDbHelper.openDataBase();
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a camera result delivered after the process was recreated.
+		outState.putParcelable("fileUri", fileUri);
 	}
 	
 	public void onPause() {
@@ -461,6 +470,9 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 		Resources res = getActivity().getResources(); 
 		
 		//get cursor and fill arraylist
+		if (speciesCursor != null) {
+			speciesCursor.close();
+		}
 		speciesCursor = guideDbHelper.getGuide();
 		speciesCursor.moveToFirst();
 		
@@ -699,9 +711,8 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 				} else {
 					double weightLong = Double.parseDouble(w);
 					// Kilograms from the spinner are stored as whole grams; "2.25" becomes 2250.
-					// Casting to int truncates, so an entry like "0.3" can land on 299 if the
-					// double falls just under the exact value.
-					weight = (int)(weightLong * 1000);
+					// Rounded, so a double just under the exact value still gives the whole gram.
+					weight = (int) Math.round(weightLong * 1000);
 				}
 				break;
 		}

@@ -291,14 +291,14 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
         	potTrapTypeSpinner.setSelection(((ArrayAdapter<String>) potTrapTypeSpinner.getAdapter()).getPosition(potTrapType)); 
         	gearSpinner.setSelection(((ArrayAdapter<String>) gearSpinner.getAdapter()).getPosition(gear)); 
         	rodTypeSpinner.setSelection(((ArrayAdapter<String>) rodTypeSpinner.getAdapter()).getPosition(rodType)); 
-        	rodLengthSpinner.setSelection(((ArrayAdapter<String>) rodLengthSpinner.getAdapter()).getPosition(String.valueOf(rodLength / 100.0))); 
+        	rodLengthSpinner.setSelection(((ArrayAdapter<String>) rodLengthSpinner.getAdapter()).getPosition(rodLength == 0 ? "?" : String.valueOf(rodLength / 100.0))); 
         	reelTypeSpinner.setSelection(((ArrayAdapter<String>) reelTypeSpinner.getAdapter()).getPosition(reelType)); 
         	reelSizeSpinner.setSelection(((ArrayAdapter<String>) reelSizeSpinner.getAdapter()).getPosition(reelSize)); 
         	lineTypeSpinner.setSelection(((ArrayAdapter<String>) lineTypeSpinner.getAdapter()).getPosition(lineType)); 
-        	lineStrengthSpinner.setSelection(((ArrayAdapter<String>) lineStrengthSpinner.getAdapter()).getPosition(String.valueOf(lineStrength))); 
+        	lineStrengthSpinner.setSelection(((ArrayAdapter<String>) lineStrengthSpinner.getAdapter()).getPosition(lineStrength == 0 ? "?" : String.valueOf(lineStrength))); 
         	leaderTypeSpinner.setSelection(((ArrayAdapter<String>) leaderTypeSpinner.getAdapter()).getPosition(leaderType)); 
         	leaderLengthSpinner.setSelection(((ArrayAdapter<String>) leaderLengthSpinner.getAdapter()).getPosition(leaderLength)); 
-        	leaderStrengthSpinner.setSelection(((ArrayAdapter<String>) leaderStrengthSpinner.getAdapter()).getPosition(String.valueOf(leaderStrength))); 
+        	leaderStrengthSpinner.setSelection(((ArrayAdapter<String>) leaderStrengthSpinner.getAdapter()).getPosition(leaderStrength == 0 ? "?" : String.valueOf(leaderStrength))); 
         	rigTypeSpinner.setSelection(((ArrayAdapter<String>) rigTypeSpinner.getAdapter()).getPosition(rigType)); 
         	sinkerWeightSpinner.setSelection(((ArrayAdapter<String>) sinkerWeightSpinner.getAdapter()).getPosition(sinkerWeight)); 
         	hookTypeSpinner.setSelection(((ArrayAdapter<String>) hookTypeSpinner.getAdapter()).getPosition(hookType)); 
@@ -386,6 +386,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
     private void getBaitNames()
     {
     	// get bait types from the database
+	    if (baitCursor != null) baitCursor.close();
 	    baitCursor = dbHelper.getBaitTypes(); 
 	    
 	 // The desired columns to be bound
@@ -407,7 +408,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
 	    baitTypeSpinner.setAdapter(ourAdapter);
 	    if (!this.initiatingEdit)
 		{
-	    	baitTypeSpinner.setSelection(this.baitTypeSpinnerPosition);  		
+	    	baitTypeSpinner.setSelection(Math.min(this.baitTypeSpinnerPosition, baitCursor.getCount() - 1));  		
 		}
 	    baitTypeSpinner.setOnItemSelectedListener(this);
     }
@@ -416,6 +417,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
     private void getLureNames()
     {
     	// get lure types from the database
+	    if (lureCursor != null) lureCursor.close();
 	    lureCursor = dbHelper.getLureTypes(); 
 	    
 	 // The desired columns to be bound
@@ -437,7 +439,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
 	    lureTypeSpinner.setAdapter(ourAdapter);
 	    if (!this.initiatingEdit)
 		{
-	    	lureTypeSpinner.setSelection(this.lureTypeSpinnerPosition);  		
+	    	lureTypeSpinner.setSelection(Math.min(this.lureTypeSpinnerPosition, lureCursor.getCount() - 1));  		
 		}
 	    lureTypeSpinner.setOnItemSelectedListener(this);
     }
@@ -935,6 +937,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
                     String baitName = input.getText().toString();
 
                     // save the new bait type
+                    if (baitCursor != null) baitCursor.close();
                     baitCursor = dbHelper.getBaitTypes();
                     dbHelper.createNewBaitType(baitName);
 
@@ -1021,6 +1024,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
                     String lureName = input.getText().toString();
 
                     // save the new lure type
+                    if (lureCursor != null) lureCursor.close();
                     lureCursor = dbHelper.getLureTypes();
                     dbHelper.createNewLureType(lureName);
 

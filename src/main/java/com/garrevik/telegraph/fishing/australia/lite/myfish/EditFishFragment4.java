@@ -115,14 +115,14 @@ public class EditFishFragment4 extends Fragment implements  AdapterView.OnItemSe
 			tideSpinner.setSelection(((ArrayAdapter)tideSpinner.getAdapter()).getPosition(tide));
 			weatherConditionsSpinner.setSelection(((ArrayAdapter)weatherConditionsSpinner.getAdapter()).getPosition(weatherConditions));
 			// Numeric values are matched as text, so the entry must read exactly like
-			// String.valueOf; a stored 9999 matches only an entry of "9999", not "?".
-			weatherTempSpinner.setSelection(((ArrayAdapter)weatherTempSpinner.getAdapter()).getPosition(String.valueOf(weatherTemp)));
-			weatherHumiditySpinner.setSelection(((ArrayAdapter)weatherHumiditySpinner.getAdapter()).getPosition(String.valueOf(weatherHumidity)));
+			// String.valueOf; a stored 9999 (unknown) is looked up as the "?" entry.
+			weatherTempSpinner.setSelection(((ArrayAdapter)weatherTempSpinner.getAdapter()).getPosition(weatherTemp == 9999 ? "?" : String.valueOf(weatherTemp)));
+			weatherHumiditySpinner.setSelection(((ArrayAdapter)weatherHumiditySpinner.getAdapter()).getPosition(weatherHumidity == 9999 ? "?" : String.valueOf(weatherHumidity)));
 			windDirectionSpinner.setSelection(((ArrayAdapter)windDirectionSpinner.getAdapter()).getPosition(windDirection));
-			windStrengthSpinner.setSelection(((ArrayAdapter)windStrengthSpinner.getAdapter()).getPosition(String.valueOf(windStrength)));
+			windStrengthSpinner.setSelection(((ArrayAdapter)windStrengthSpinner.getAdapter()).getPosition(windStrength == 9999 ? "?" : String.valueOf(windStrength)));
 			airPressureSpinner.setSelection(((ArrayAdapter)airPressureSpinner.getAdapter()).getPosition(airPressure));
-			waterDepthSpinner.setSelection(((ArrayAdapter)waterDepthSpinner.getAdapter()).getPosition(String.valueOf(waterDepth)));
-			waterTempSpinner.setSelection(((ArrayAdapter)waterTempSpinner.getAdapter()).getPosition(String.valueOf(waterTemp)));
+			waterDepthSpinner.setSelection(((ArrayAdapter)waterDepthSpinner.getAdapter()).getPosition(waterDepth == 9999 ? "?" : String.valueOf(waterDepth)));
+			waterTempSpinner.setSelection(((ArrayAdapter)waterTempSpinner.getAdapter()).getPosition(waterTemp == 9999 ? "?" : String.valueOf(waterTemp)));
 			waterClaritySpinner.setSelection(((ArrayAdapter)waterClaritySpinner.getAdapter()).getPosition(waterClarity));
 			
 			// From now on the stored positions take over, so choices the user makes during this

@@ -320,16 +320,16 @@ public class NewFish extends SherlockFragmentActivity {
 				+ c.get(Calendar.SECOND);
 		if (imageSelectedFromGallery) {
 			String destinationImagePath = mediaStorageDir + File.separator + date + ".jpg";
+			String sourceImagePath = imagePath;
+			imagePath = destinationImagePath;
 			try {
-				copyFile(new File(imagePath), new File(destinationImagePath));
-				imagePath = destinationImagePath;
+				copyFile(new File(sourceImagePath), new File(destinationImagePath));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		shortimagePath = date + ".jpg";
-		try {
-			FileOutputStream out = new FileOutputStream(new File(imagePath));
+		try (FileOutputStream out = new FileOutputStream(new File(imagePath))) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 60, out);
 			out.flush();
 			out.close();

@@ -105,9 +105,18 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	if (savedInstanceState != null) {
+	    fileUri = savedInstanceState.getParcelable("fileUri");
+	}
 	activity = getActivity();
 	guideDbHelper = new GuideDatabaseHelper(getActivity());
 	guideDbHelper.openDataBase();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	// Kept for a camera result delivered after the process was recreated.
+	outState.putParcelable("fileUri", fileUri);
     }
 
     /**
@@ -454,6 +463,9 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
     private void fillSpeciesSpinner() {
 	CustomListViewValuesArr.clear();
 	Resources res = activity.getResources();
+	if (speciesCursor != null) {
+	    speciesCursor.close();
+	}
 	speciesCursor = guideDbHelper.getGuide();
 	speciesCursor.moveToFirst();
 	int count = speciesCursor.getCount();
@@ -671,7 +683,7 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
 		// Spinner values are kilograms, stored as whole grams. For example, "2.5" gives 2500.
 		double weightLong = Double.parseDouble(weightText);
 		weightLong = weightLong * 1000;
-		weight = (int) weightLong;
+		weight = (int) Math.round(weightLong);
 	    }
 	    break;
 	}

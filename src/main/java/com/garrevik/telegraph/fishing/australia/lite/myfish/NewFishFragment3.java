@@ -282,7 +282,7 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 		baitTypeSpinner.setOnItemSelectedListener(this);
 
 		// set the position of the spinner to where ever user was last
-		baitTypeSpinner.setSelection(baitTypeSpinnerPosition);
+		baitTypeSpinner.setSelection(Math.min(baitTypeSpinnerPosition, ourCursor.getCount() - 1));
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 		lureTypeSpinner.setOnItemSelectedListener(this);
 
 		// set the position of the spinner to where ever user was last
-		lureTypeSpinner.setSelection(lureTypeSpinnerPosition);
+		lureTypeSpinner.setSelection(Math.min(lureTypeSpinnerPosition, ourCursor.getCount() - 1));
 	}
 	/**
 	 * One handler serves every spinner and dispatches on the spinner's view id. Each case records

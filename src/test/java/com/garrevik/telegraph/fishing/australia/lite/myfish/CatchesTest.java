@@ -1,14 +1,24 @@
 package com.garrevik.telegraph.fishing.australia.lite.myfish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -33,8 +43,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatchesTest {
@@ -204,6 +222,81 @@ public class CatchesTest {
 		assertEquals("?", saveSpecies(true));
 	}
 
+	@Test
+	public void deletingTheLastBaitWhileEditingSelectsTheOneBeforeIt() {
+		ActivityController<EditFish> editFish = openEditFish();
+		EditFish e = editFish.get();
+		tab(e, 2);
+		select(e, R.id.method_spinner, "Bait");
+		// The last bait name, Yabbies; Worms comes before it.
+		Spinner bait = (Spinner) e.findViewById(R.id.bait_name_spinner);
+		select(bait, bait.getCount() - 1);
+		click(e, R.id.delete_bait_type);
+		button(AlertDialog.BUTTON_POSITIVE);
+		Shadows.shadowOf(e).clickMenuItem(R.id.menu_save);
+		assertTrue(e.isFinishing());
+		Cursor c = db.getMyFishCursor();
+		c.moveToFirst();
+		assertEquals("Worms", text(c, "bait_type"));
+		c.close();
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheAppProcessWasEndedBecomesTheCatchImage() throws Exception {
+		mediaStore(null);
+		ActivityController<EditFish> editFish = openEditFish();
+		EditFish e = editFish.get();
+		click(e, R.id.image);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_camera).performClick();
+		ShadowActivity.IntentForResult camera = Shadows.shadowOf(e).getNextStartedActivityForResult();
+		// The system ends the process while the camera is in front, and starts it anew for the result:
+		// the saved state survives, static fields don't.
+		Bundle state = new Bundle();
+		editFish.pause().saveInstanceState(state).stop().destroy();
+		Field fileUri = EditFishFragment1.class.getDeclaredField("fileUri");
+		fileUri.setAccessible(true);
+		fileUri.set(null, null);
+		editFish = Robolectric.buildActivity(EditFish.class, editFish.getIntent()).setup(state);
+		e = editFish.get();
+		idle();
+		Shadows.shadowOf(e).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		idle();
+		Shadows.shadowOf(e).clickMenuItem(R.id.menu_save);
+		assertTrue(e.isFinishing());
+		Cursor c = db.getMyFishCursor();
+		c.moveToFirst();
+		File photo = new File(text(c, "image_path"));
+		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fishing"), photo.getParentFile());
+		assertTrue(photo.getName().startsWith("IMG_"));
+		c.close();
+	}
+
+	@Test
+	public void aGalleryPhotoThatCannotBeCopiedLeavesTheOriginalAsItWas() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		// A file where the app's Pictures/Fishing folder goes makes the copy fail.
+		assertTrue(new File(pictures, "Fishing").createNewFile());
+		File original = new File(pictures, "reef.png");
+		try (FileOutputStream out = new FileOutputStream(original)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		byte[] before = Files.readAllBytes(original.toPath());
+		mediaStore(original.getPath());
+
+		ActivityController<EditFish> editFish = openEditFish();
+		EditFish e = editFish.get();
+		click(e, R.id.image);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_gallery).performClick();
+		Intent pick = Shadows.shadowOf(e).peekNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://media/external/images/media/1");
+		Shadows.shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		idle();
+		Shadows.shadowOf(e).clickMenuItem(R.id.menu_save);
+		assertTrue(e.isFinishing());
+		assertArrayEquals(before, Files.readAllBytes(original.toPath()));
+	}
+
 	/** Types a species, then either keeps it or switches to unknown, and saves without a location. */
 	private String saveSpecies(boolean thenUnknown) {
 		ActivityController<NewFish> newFish = openNewFish();
@@ -231,6 +324,47 @@ public class CatchesTest {
 		ActivityController<NewFish> controller = Robolectric.buildActivity(NewFish.class, intent).setup();
 		idle();
 		return controller;
+	}
+
+	/** EditFish as a user opens it: a catch logged at the Jetty, its marker on TheMap, MyFish's Edit. */
+	private ActivityController<EditFish> openEditFish() {
+		ActivityController<NewFish> newFish = openNewFish();
+		NewFish a = newFish.get();
+		tab(a, 1);
+		click(a, R.id.radio_fishing_spot);
+		Shadows.shadowOf(a).clickMenuItem(R.id.menu_save);
+		close(newFish);
+		db.deleteMyLocation(1);
+		MyFish m = Robolectric.buildActivity(MyFish.class, openFromTheMap()).setup().get();
+		Shadows.shadowOf(m).clickMenuItem(R.id.menu_edit);
+		ActivityController<EditFish> editFish = Robolectric.buildActivity(EditFish.class, Shadows.shadowOf(m).getNextStartedActivity()).setup();
+		idle();
+		return editFish;
+	}
+
+	/** Stands in for the phone's media store: a picked photo is this file; a scanned file gets a content Uri. */
+	private static void mediaStore(String photoPath) {
+		ContentProvider media = new ContentProvider() {
+			@Override public boolean onCreate() { return true; }
+			@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(columns);
+				c.addRow(new Object[] { photoPath });
+				return c;
+			}
+			@Override public Bundle call(String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
+				return out;
+			}
+			@Override public String getType(Uri uri) { return null; }
+			@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+			@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+			@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 	}
 
 	/** TheMap opened on the catch, as its location button opens it; two taps on its marker. */
