@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garrevik.telegraph.fishing.australia.lite.MainMenu;
+import com.garrevik.telegraph.fishing.australia.lite.MediaScan;
 import com.garrevik.telegraph.fishing.australia.lite.R;
 import com.garrevik.telegraph.fishing.australia.lite.helpers.DatabaseHelper;
 import com.garrevik.telegraph.fishing.australia.lite.map.TheMap;
@@ -40,7 +39,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -50,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -168,7 +165,7 @@ public class PlacesTest {
 	 */
 	@Test
 	public void aCameraPhotoIsTakenAfterTheAppWasRecreated() throws Exception {
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		MediaScan.install();
 		LocationsMenu menu = start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class));
 		shadowOf(menu).clickMenuItem(R.id.menu_new_location);
 		String photo = photoAfterRecreation(NewLocation.class, next(menu), NewLocationFragment1.class);
@@ -198,11 +195,8 @@ public class PlacesTest {
 		MyLocation place = open(start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class)), 0);
 		shadowOf(place).clickMenuItem(R.id.menu_edit);
 		EditLocation edit = start(EditLocation.class, next(place));
-		RoboCursor noPath = new RoboCursor();
-		noPath.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-		noPath.setResults(new Object[][] { { null } });
 		Uri item = Uri.parse("content://com.example.gallery/photos/8");
-		shadowOf(edit.getContentResolver()).setCursor(item, noPath);
+		MediaScan.galleryItem(item, null);
 		pickFromGallery(edit, item);
 		shadowOf(edit).clickMenuItem(R.id.menu_save);
 		menu = start(LocationsMenu.class, next(edit));
@@ -221,10 +215,7 @@ public class PlacesTest {
 		// Pictures/Fishing links to a card that is no longer there, so the folder can't be made.
 		Files.createSymbolicLink(new File(original.getParentFile(), "Fishing").toPath(), Paths.get("/proc/no-card/Fishing"));
 		Uri item = Uri.parse("content://com.example.gallery/photos/9");
-		RoboCursor row = new RoboCursor();
-		row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-		row.setResults(new Object[][] { { original.getPath() } });
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(item, row);
+		MediaScan.galleryItem(item, original.getPath());
 
 		LocationsMenu menu = start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class));
 		shadowOf(menu).clickMenuItem(R.id.menu_new_location);
@@ -253,24 +244,6 @@ public class PlacesTest {
 		assertEquals(800, shownWidth(place));
 		shadowOf(place).clickMenuItem(R.id.menu_edit);
 		assertEquals(800, shownWidth(start(EditLocation.class, next(place))));
-	}
-
-	/**
-	 * Stands in for the media store, which Android asks to scan a camera's file Uri for an app of
-	 * this target; it hands the file Uri back as it is.
-	 */
-	public static class MediaScan extends ContentProvider {
-		@Override public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** Taps the image, chooses the camera, then saves the app's state, ends it as Android would and delivers the photo to a new one. */

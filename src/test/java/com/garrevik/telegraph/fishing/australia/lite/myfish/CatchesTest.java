@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -29,6 +24,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.garrevik.telegraph.fishing.australia.lite.MainMenu;
+import com.garrevik.telegraph.fishing.australia.lite.MediaScan;
 import com.garrevik.telegraph.fishing.australia.lite.R;
 import com.garrevik.telegraph.fishing.australia.lite.helpers.DatabaseHelper;
 import com.garrevik.telegraph.fishing.australia.lite.map.TheMap;
@@ -45,7 +41,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -243,7 +238,7 @@ public class CatchesTest {
 
 	@Test
 	public void aPhotoTakenWhileTheAppProcessWasEndedBecomesTheCatchImage() throws Exception {
-		mediaStore(null);
+		MediaScan.install();
 		ActivityController<EditFish> editFish = openEditFish();
 		EditFish e = editFish.get();
 		click(e, R.id.image);
@@ -282,14 +277,14 @@ public class CatchesTest {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		byte[] before = Files.readAllBytes(original.toPath());
-		mediaStore(original.getPath());
+		Uri picked = Uri.parse("content://com.example.gallery/photos/1");
+		MediaScan.galleryItem(picked, original.getPath());
 
 		ActivityController<EditFish> editFish = openEditFish();
 		EditFish e = editFish.get();
 		click(e, R.id.image);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_gallery).performClick();
 		Intent pick = Shadows.shadowOf(e).peekNextStartedActivityForResult().intent;
-		Uri picked = Uri.parse("content://media/external/images/media/1");
 		Shadows.shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		idle();
 		Shadows.shadowOf(e).clickMenuItem(R.id.menu_save);
@@ -340,31 +335,6 @@ public class CatchesTest {
 		ActivityController<EditFish> editFish = Robolectric.buildActivity(EditFish.class, Shadows.shadowOf(m).getNextStartedActivity()).setup();
 		idle();
 		return editFish;
-	}
-
-	/** Stands in for the phone's media store: a picked photo is this file; a scanned file gets a content Uri. */
-	private static void mediaStore(String photoPath) {
-		ContentProvider media = new ContentProvider() {
-			@Override public boolean onCreate() { return true; }
-			@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(columns);
-				c.addRow(new Object[] { photoPath });
-				return c;
-			}
-			@Override public Bundle call(String method, String arg, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
-				return out;
-			}
-			@Override public String getType(Uri uri) { return null; }
-			@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-			@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-			@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 	}
 
 	/** TheMap opened on the catch, as its location button opens it; two taps on its marker. */
