@@ -597,14 +597,20 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 		            Uri selectedImage = data.getData();
 		            String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		            Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		            cursor.moveToFirst();
-		            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		            // The gallery returns a content Uri. Its MediaStore DATA column supplies the
-		            // file path that onResume decodes.
-		            imagePath = cursor.getString(columnIndex);
-		            cursor.close();
-		            catchImageChanged = true;
-		            imageSelectedFromGallery = true;
+		            // file path that onResume decodes; with no cursor, no row, no such column or no
+		            // path in it, the image stays as it was.
+		            if (cursor != null && cursor.moveToFirst()) {
+		                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		                if (columnIndex != -1 && cursor.getString(columnIndex) != null) {
+		                    imagePath = cursor.getString(columnIndex);
+		                    catchImageChanged = true;
+		                    imageSelectedFromGallery = true;
+		                }
+		            }
+		            if (cursor != null) {
+		                cursor.close();
+		            }
 		            saveSettings();
 		        }
 		        break;

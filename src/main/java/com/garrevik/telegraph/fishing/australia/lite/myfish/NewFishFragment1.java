@@ -577,11 +577,17 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
 		Uri selectedImage = data.getData();
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		imagePath = cursor.getString(columnIndex);
-		cursor.close();
-		imageSelectedFromGallery = true;
+		// With no cursor, no row, no such column or no path in it, the image stays as it was.
+		if (cursor != null && cursor.moveToFirst()) {
+		    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		    if (columnIndex != -1 && cursor.getString(columnIndex) != null) {
+			imagePath = cursor.getString(columnIndex);
+			imageSelectedFromGallery = true;
+		    }
+		}
+		if (cursor != null) {
+		    cursor.close();
+		}
 		saveSettings();
 	    }
 	    break;

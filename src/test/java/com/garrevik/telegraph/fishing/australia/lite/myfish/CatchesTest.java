@@ -285,6 +285,8 @@ public class CatchesTest {
 		click(e, R.id.image);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_gallery).performClick();
 		Intent pick = Shadows.shadowOf(e).peekNextStartedActivityForResult().intent;
+		// First a media item the store has no row for, which leaves the image as it was.
+		Shadows.shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Shadows.shadowOf(e).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		idle();
 		Shadows.shadowOf(e).clickMenuItem(R.id.menu_save);
