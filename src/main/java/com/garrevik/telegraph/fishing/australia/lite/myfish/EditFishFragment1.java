@@ -75,6 +75,7 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 	EditText speciesEditor;
 	private GuideDatabaseHelper guideDbHelper;
 	private Cursor speciesCursor;
+	private TextWatcher speciesWatcher;
 	private int speciesSpinnerPosition;
 	private int lengthSpinnerPosition;
 	private int weightSpinnerPosition; 
@@ -293,9 +294,10 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
             // saves.
             species = editedSpecies;
             
-			// A new watcher is added every time this branch runs, on each resume and each radio
-			// click. Each one writes the same fields.
-			speciesEditor.addTextChangedListener(new TextWatcher() {
+			// This branch runs on each resume and each radio click; the watcher it added before is
+			// removed first, so one watcher stays.
+			speciesEditor.removeTextChangedListener(speciesWatcher);
+			speciesWatcher = new TextWatcher() {
                   public void onTextChanged(CharSequence s, int start, int before, int count) {
                 	  editedSpecies = speciesEditor.getText().toString();
                 	  species = editedSpecies;
@@ -305,7 +307,8 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
                 	  // Keeps the cursor at the end of the text after every change.
                 	  speciesEditor.setSelection(speciesEditor.getText().length());
                   }
-			});
+			};
+			speciesEditor.addTextChangedListener(speciesWatcher);
 		} else if(speciesUnknown) {
 			radioGroup.check(R.id.radio_unknown);
 			speciesSpinner.setVisibility(View.GONE);
@@ -508,6 +511,10 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 		   Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 
 		   fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE); // create a file to save the image
+		   // With no file to save the image to, the camera is not started.
+		   if (fileUri == null) {
+			   return;
+		   }
 		   intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file name
 		   // start the image capture Intent
 		   startActivityForResult(intent, CAMERA_RETURN_ID);
@@ -515,7 +522,8 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 
 	// Create a file Uri for saving an image or video
 	private static Uri getOutputMediaFileUri(int type){
-	      return Uri.fromFile(getOutputMediaFile(type));
+	      File mediaFile = getOutputMediaFile(type);
+	      return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	// Create a File for saving an image

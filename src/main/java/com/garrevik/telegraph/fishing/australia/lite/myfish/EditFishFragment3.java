@@ -487,7 +487,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
                         spearContainer.setVisibility(View.GONE);
                         potTrapContainer.setVisibility(View.GONE);
                         gearContainer.setVisibility(View.VISIBLE);
-                        rodReelContainer.setVisibility(View.GONE);
+                        rodReelContainer.setVisibility(gearSpinnerPosition == 2 ? View.VISIBLE : View.GONE);
                         lineContainer.setVisibility(View.VISIBLE);
                         terminalTackleContainer.setVisibility(View.VISIBLE);
                         caughtFromContainer.setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
                         spearContainer.setVisibility(View.GONE);
                         potTrapContainer.setVisibility(View.GONE);
                         gearContainer.setVisibility(View.VISIBLE);
-                        rodReelContainer.setVisibility(View.GONE);
+                        rodReelContainer.setVisibility(gearSpinnerPosition == 2 ? View.VISIBLE : View.GONE);
                         lineContainer.setVisibility(View.VISIBLE);
                         terminalTackleContainer.setVisibility(View.VISIBLE);
                         caughtFromContainer.setVisibility(View.VISIBLE);
@@ -718,7 +718,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
                 else
                 {
                     double rodLengthInCM = Double.parseDouble(rodLengthText) * 100;
-                    this.rodLength = (int) rodLengthInCM;
+                    this.rodLength = (int) Math.round(rodLengthInCM);
                 }
                 break;
             }

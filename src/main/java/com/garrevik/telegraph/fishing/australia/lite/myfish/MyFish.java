@@ -129,7 +129,7 @@ public class MyFish extends SherlockFragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A new fragment for the open tab, because the fragments keep what they hid.
+		// A new fragment for the open tab, which reads the reloaded catch.
 		if (reloadedOnRestart) {
 			reloadedOnRestart = false;
 			getSupportFragmentManager().beginTransaction()

@@ -118,18 +118,18 @@ public class MyFishFragment1 extends SherlockFragment implements View.OnClickLis
 			ratingUnknownTV.setVisibility(View.VISIBLE);
 			ratingBar.setVisibility(View.GONE);
 		}else{
+			ratingBar.setVisibility(View.VISIBLE);
 			ratingBar.setRating(rating);
 		}
 		
 		
-		// A length or weight of 0 means unknown; the 9999 default from getSettings would be shown
-		// as a real value.
-		if (length == 0){
+		// A length or weight of 0, or the 9999 default from getSettings, means unknown.
+		if (length == 0 || length == 9999){
 			lengthTV.setText("?");
 		}else{
 			lengthTV.setText(length + " cm");
 		}
-		if (weight == 0){
+		if (weight == 0 || weight == 9999){
 			weightTV.setText("?");
 		}else{
 			// Weight is stored in grams: 1250 shows as "1.25 kg".
@@ -142,6 +142,7 @@ public class MyFishFragment1 extends SherlockFragment implements View.OnClickLis
 		if (notes.equalsIgnoreCase("?") || notes.equalsIgnoreCase("")){
 			notesContainer.setVisibility(View.GONE);
 		}else{
+			notesContainer.setVisibility(View.VISIBLE);
 			notesTV.setText(notes);
 		}
 		

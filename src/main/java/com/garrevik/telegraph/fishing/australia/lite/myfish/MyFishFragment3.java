@@ -435,6 +435,7 @@ public class MyFishFragment3 extends Fragment{
 		if(reelSize.equalsIgnoreCase("")){reelSize="?";}
 		if(lineType.equalsIgnoreCase("")){lineType="?";}
 		if(leaderType.equalsIgnoreCase("")){leaderType="?";}
+		if(leaderLength.equalsIgnoreCase("")){leaderLength="?";}
 		if(rigType.equalsIgnoreCase("")){rigType="?";}
 		if(sinkerWeight.equalsIgnoreCase("")){sinkerWeight="?";}
 		if(hookType.equalsIgnoreCase("")){hookType="?";}

@@ -19,9 +19,7 @@ public class MyFishFragment4 extends Fragment{
 	
 	private LinearLayout emptyContainer, tideContainer, weatherContainer, waterContainer;
 	/**
-	 * These flags start true and are only set false in populate, and a fragment instance keeps
-	 * them between resumes; a section hidden once stays counted as hidden even if data appears on
-	 * a later resume.
+	 * Set true again at the top of populate and false there for each section it hides.
 	 */
 	private boolean tideContainerShowing = true, weatherContainerShowing = true, waterContainerShowing = true;
 	private String tide, weatherConditions, windDirection, airPressure, waterClarity;
@@ -55,9 +53,13 @@ public class MyFishFragment4 extends Fragment{
 		waterContainer = (LinearLayout) getView().findViewById(R.id.water_container);
 		emptyContainer = (LinearLayout) getView().findViewById(R.id.empty_container);
 		
-		// Reset on every populate so the empty notice appears only when the checks below call for
-		// it.
+		// Reset on every populate so the empty notice and the hidden fields and sections appear
+		// only as the checks below call for them.
 		emptyContainer.setVisibility(View.GONE);
+		tideContainer.setVisibility(View.VISIBLE);
+		weatherContainer.setVisibility(View.VISIBLE);
+		waterContainer.setVisibility(View.VISIBLE);
+		tideContainerShowing = weatherContainerShowing = waterContainerShowing = true;
 		
 		
 		TextView tideTV = (TextView) getView().findViewById(R.id.tide);
@@ -96,6 +98,8 @@ public class MyFishFragment4 extends Fragment{
 			tideContainerShowing = false;
 		}
 		else{
+			tideTV.setVisibility(View.VISIBLE);
+			tideTvTitle.setVisibility(View.VISIBLE);
 			tideTV.setText(tide);
 		}
 		
@@ -103,24 +107,24 @@ public class MyFishFragment4 extends Fragment{
 		
 		//   		WEATHER 
 		if(weatherConditions.equalsIgnoreCase("?")||weatherConditions.equalsIgnoreCase("")){weatherConditionsTV.setVisibility(View.GONE); weatherConditionsTvTitle.setVisibility(View.GONE);}
-		else{weatherConditionsTV.setText(weatherConditions);}
+		else{weatherConditionsTV.setVisibility(View.VISIBLE); weatherConditionsTvTitle.setVisibility(View.VISIBLE); weatherConditionsTV.setText(weatherConditions);}
 		// 9999 is the "no value" sentinel for int fields, since 0 can be a real temperature,
 		// humidity or depth.
-		if(weatherTemp!=9999){weatherTempTV.setText(weatherTemp + "");}else{weatherTempTV.setVisibility(View.GONE); weatherTempTvTitle.setVisibility(View.GONE);}
-		if(weatherHumidity!=9999){weatherHumidityTV.setText(weatherHumidity + "");}else{weatherHumidityTV.setVisibility(View.GONE); weatherHumidityTvTitle.setVisibility(View.GONE);}
+		if(weatherTemp!=9999){weatherTempTV.setVisibility(View.VISIBLE); weatherTempTvTitle.setVisibility(View.VISIBLE); weatherTempTV.setText(weatherTemp + "");}else{weatherTempTV.setVisibility(View.GONE); weatherTempTvTitle.setVisibility(View.GONE);}
+		if(weatherHumidity!=9999){weatherHumidityTV.setVisibility(View.VISIBLE); weatherHumidityTvTitle.setVisibility(View.VISIBLE); weatherHumidityTV.setText(weatherHumidity + "");}else{weatherHumidityTV.setVisibility(View.GONE); weatherHumidityTvTitle.setVisibility(View.GONE);}
 		if(windDirection.equalsIgnoreCase("?")||windDirection.equalsIgnoreCase("")){windDirectionTV.setVisibility(View.GONE); windDirectionTvTitle.setVisibility(View.GONE);}
-		else{windDirectionTV.setText(windDirection);}
-		if(windStrength!=9999){windStrengthTV.setText(windStrength + "");}else{windStrengthTV.setVisibility(View.GONE); windStrengthTvTitle.setVisibility(View.GONE);}
+		else{windDirectionTV.setVisibility(View.VISIBLE); windDirectionTvTitle.setVisibility(View.VISIBLE); windDirectionTV.setText(windDirection);}
+		if(windStrength!=9999){windStrengthTV.setVisibility(View.VISIBLE); windStrengthTvTitle.setVisibility(View.VISIBLE); windStrengthTV.setText(windStrength + "");}else{windStrengthTV.setVisibility(View.GONE); windStrengthTvTitle.setVisibility(View.GONE);}
 		if(airPressure.equalsIgnoreCase("?")||airPressure.equalsIgnoreCase("")){airPressureTV.setVisibility(View.GONE); airPressureTvTitle.setVisibility(View.GONE);}
-		else{airPressureTV.setText(airPressure);}
+		else{airPressureTV.setVisibility(View.VISIBLE); airPressureTvTitle.setVisibility(View.VISIBLE); airPressureTV.setText(airPressure);}
 		
 		
 		
 		//	 		WATER
-		if(waterDepth!=9999){waterDepthTV.setText(waterDepth + "");}else{waterDepthTV.setVisibility(View.GONE); waterDepthTvTitle.setVisibility(View.GONE);}
-		if(waterTemp!=9999){waterTempTV.setText(waterTemp + "");}else{waterTempTV.setVisibility(View.GONE); waterTempTvTitle.setVisibility(View.GONE);}
+		if(waterDepth!=9999){waterDepthTV.setVisibility(View.VISIBLE); waterDepthTvTitle.setVisibility(View.VISIBLE); waterDepthTV.setText(waterDepth + "");}else{waterDepthTV.setVisibility(View.GONE); waterDepthTvTitle.setVisibility(View.GONE);}
+		if(waterTemp!=9999){waterTempTV.setVisibility(View.VISIBLE); waterTempTvTitle.setVisibility(View.VISIBLE); waterTempTV.setText(waterTemp + "");}else{waterTempTV.setVisibility(View.GONE); waterTempTvTitle.setVisibility(View.GONE);}
 		if(waterClarity.equalsIgnoreCase("?")||waterClarity.equalsIgnoreCase("")){waterClarityTV.setVisibility(View.GONE); waterClarityTvTitle.setVisibility(View.GONE);}
-		else{waterClarityTV.setText(waterClarity);}
+		else{waterClarityTV.setVisibility(View.VISIBLE); waterClarityTvTitle.setVisibility(View.VISIBLE); waterClarityTV.setText(waterClarity);}
 	
 		
 		

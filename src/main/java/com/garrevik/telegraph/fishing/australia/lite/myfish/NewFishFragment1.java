@@ -65,6 +65,7 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
 
     private GuideDatabaseHelper guideDbHelper;
     private Cursor speciesCursor;
+    private TextWatcher speciesWatcher;
     private int lengthSpinnerPosition, weightSpinnerPosition,
 	    speciesSpinnerPosition, length, weight, rating, timeHour,
 	    timeMinute, dateYear, dateMonth, dateDay;
@@ -253,7 +254,9 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
 	    // In manual mode the typed text is the species. The watcher keeps both fields updated on
 	    // every keystroke.
 	    species = editedSpecies;
-	    speciesEditor.addTextChangedListener(new TextWatcher() {
+	    // The watcher added on an earlier call is removed first, so one watcher stays.
+	    speciesEditor.removeTextChangedListener(speciesWatcher);
+	    speciesWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start,
 			int before, int count) {
@@ -272,7 +275,8 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
 		    speciesEditor.setSelection(speciesEditor.getText()
 			    .length());
 		}
-	    });
+	    };
+	    speciesEditor.addTextChangedListener(speciesWatcher);
 	} else if (speciesUnknown == true) {
 	    // USER SELECTED UNKNOWN SPECIES
 	    radioGroup.check(R.id.radio_unknown);
@@ -500,6 +504,10 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
     private void getCameraImage() {
 	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE); // create a file to save the image
+	// With no file to save the image to, the camera is not started.
+	if (fileUri == null) {
+	    return;
+	}
 	intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file
 	startActivityForResult(intent, CAMERA_RETURN_ID);
     }
@@ -508,7 +516,8 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
      * create and returns a Uri for a file to save an image
      */
     private static Uri getOutputMediaFileUri(int type) {
-	return Uri.fromFile(getOutputMediaFile(type));
+	File mediaFile = getOutputMediaFile(type);
+	return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**

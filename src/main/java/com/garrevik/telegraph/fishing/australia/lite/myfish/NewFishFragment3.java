@@ -257,10 +257,11 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 	}
 	/**
 	 * Binds the bait spinner to a fresh cursor of bait rows and reapplies the saved position. It
-	 * replaces ourCursor, so later lure reads need getLureNames to run again first.
+	 * closes and replaces ourCursor, so later lure reads need getLureNames to run again first.
 	 */
 	private void getBaitNames()
 	{
+		if (ourCursor != null) ourCursor.close();
 		ourCursor = dbHelper.getBaitTypes();
 
 		String [] from = {"bait_name"};
@@ -287,10 +288,11 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 
 	/**
 	 * Binds the lure spinner to a fresh cursor of lure rows and reapplies the saved position. It
-	 * replaces ourCursor just as getBaitNames does.
+	 * closes and replaces ourCursor just as getBaitNames does.
 	 */
 	private void getLureNames()
 	{
+		if (ourCursor != null) ourCursor.close();
 		ourCursor = dbHelper.getLureTypes();
 
 		String [] from = {"lure_name"};
@@ -332,7 +334,8 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 			method = parent.getItemAtPosition(pos).toString();
 			methodSpinnerPosition = pos;
 			// Every case sets all eleven containers, so the result depends only on the chosen
-			// index and not on what was shown before. Any new container must be set in each case.
+			// index (and for bait and lure the chosen gear), not on what was shown before. Any new
+			// container must be set in each case.
 			switch(pos)
 			{
 			case(0):
@@ -360,10 +363,10 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 				netContainer.setVisibility(View.GONE);
 				spearContainer.setVisibility(View.GONE);
 				potTrapContainer.setVisibility(View.GONE);
-				// The gear container appears only for bait and lure. Its own spinner then decides
+				// The gear container appears only for bait and lure. The gear chosen there decides
 				// whether rod and reel settings show.
 				gearContainer.setVisibility(View.VISIBLE);
-				rodReelContainer.setVisibility(View.GONE);
+				rodReelContainer.setVisibility(gearSpinnerPosition == 2 ? View.VISIBLE : View.GONE);
 				lineContainer.setVisibility(View.VISIBLE);
 				terminalTackleContainer.setVisibility(View.VISIBLE);
 				caughtFromContainer.setVisibility(View.VISIBLE);
@@ -381,7 +384,7 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 				spearContainer.setVisibility(View.GONE);
 				potTrapContainer.setVisibility(View.GONE);
 				gearContainer.setVisibility(View.VISIBLE);
-				rodReelContainer.setVisibility(View.GONE);
+				rodReelContainer.setVisibility(gearSpinnerPosition == 2 ? View.VISIBLE : View.GONE);
 				lineContainer.setVisibility(View.VISIBLE);
 				terminalTackleContainer.setVisibility(View.VISIBLE);
 				caughtFromContainer.setVisibility(View.VISIBLE);
@@ -570,7 +573,7 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 				// because the spinner list has a . we multiply by 100 to save
 				// it as an integer
 				double temp2 = Double.parseDouble(temp);
-				rodLength = (int) (temp2 * 100);
+				rodLength = (int) Math.round(temp2 * 100);
 			}
 		
 			
@@ -754,8 +757,9 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 				// The typed text is saved as entered, even when empty.
 				String inputText = input.getText().toString();
 				
-				// This cursor is replaced again by getBaitNames two lines below, which also
-				// requeries so the new name appears.
+				// The cursor held before is closed. This one is closed and replaced again by
+				// getBaitNames below, which also requeries so the new name appears.
+				if (ourCursor != null) ourCursor.close();
 				ourCursor = dbHelper.getBaitTypes();
 				dbHelper.createNewBaitType(inputText);
 				getBaitNames();
@@ -818,8 +822,9 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 			{
 				String inputText = input.getText().toString();
 				
-				// This cursor is replaced by getLureNames, which requeries so the new lure
-				// appears.
+				// The cursor held before is closed. This one is closed and replaced by getLureNames,
+				// which requeries so the new lure appears.
+				if (ourCursor != null) ourCursor.close();
 				ourCursor = dbHelper.getLureTypes();
 				dbHelper.createNewLureType(inputText);
 				getLureNames();

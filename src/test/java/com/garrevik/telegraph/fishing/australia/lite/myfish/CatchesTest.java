@@ -3,6 +3,7 @@ package com.garrevik.telegraph.fishing.australia.lite.myfish;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatchesTest {
@@ -237,6 +239,27 @@ public class CatchesTest {
 	}
 
 	@Test
+	public void aRodStaysShownWhenTheMethodChangesBetweenBaitAndLure() {
+		ActivityController<NewFish> newFish = openNewFish();
+		NewFish a = newFish.get();
+		tab(a, 2);
+		select(a, R.id.method_spinner, "Bait");
+		select(a, R.id.gear_spinner, "Rod");
+		select(a, R.id.method_spinner, "Lure");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rod_reel_container).getVisibility());
+		select(a, R.id.method_spinner, "Bait");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rod_reel_container).getVisibility());
+		select((Spinner) a.findViewById(R.id.bait_name_spinner), 2);
+		Shadows.shadowOf(a).clickMenuItem(R.id.menu_save);
+		button(AlertDialog.BUTTON_POSITIVE);
+		Cursor c = db.getMyFishCursor();
+		c.moveToFirst();
+		assertEquals("Squid", text(c, "bait_type"));
+		assertEquals("Rod", text(c, "gear"));
+		c.close();
+	}
+
+	@Test
 	public void aPhotoTakenWhileTheAppProcessWasEndedBecomesTheCatchImage() throws Exception {
 		MediaScan.install();
 		ActivityController<EditFish> editFish = openEditFish();
@@ -267,11 +290,12 @@ public class CatchesTest {
 	}
 
 	@Test
-	public void aGalleryPhotoThatCannotBeCopiedLeavesTheOriginalAsItWas() throws Exception {
+	public void withNoPicturesFolderTheCameraWaitsAndAGalleryPhotoIsLeftAsItWas() throws Exception {
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
-		// A file where the app's Pictures/Fishing folder goes makes the copy fail.
-		assertTrue(new File(pictures, "Fishing").createNewFile());
+		// Pictures/Fishing links to a card that is no longer there, so the folder can't be made:
+		// the camera has no file to save to, and the copy fails.
+		Files.createSymbolicLink(new File(pictures, "Fishing").toPath(), Paths.get("/proc/no-card/Fishing"));
 		File original = new File(pictures, "reef.png");
 		try (FileOutputStream out = new FileOutputStream(original)) {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -279,9 +303,16 @@ public class CatchesTest {
 		byte[] before = Files.readAllBytes(original.toPath());
 		Uri picked = Uri.parse("content://com.example.gallery/photos/1");
 		MediaScan.galleryItem(picked, original.getPath());
+		NewFish a = openNewFish().get();
+		click(a, R.id.image);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_camera).performClick();
+		assertNull(Shadows.shadowOf(a).getNextStartedActivity());
 
 		ActivityController<EditFish> editFish = openEditFish();
 		EditFish e = editFish.get();
+		click(e, R.id.image);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_camera).performClick();
+		assertNull(Shadows.shadowOf(e).getNextStartedActivity());
 		click(e, R.id.image);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_gallery).performClick();
 		Intent pick = Shadows.shadowOf(e).peekNextStartedActivityForResult().intent;
