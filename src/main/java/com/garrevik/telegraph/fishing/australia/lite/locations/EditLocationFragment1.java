@@ -544,7 +544,7 @@ AdapterView.OnItemSelectedListener {
 		}
 
 		// open up the setting saved in a file called EDIT_LOCATION_DATA
-		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_LOCATION_DATA", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_LOCATION_DATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		// write values to keys
@@ -564,7 +564,7 @@ AdapterView.OnItemSelectedListener {
 	//gets the settings
 	private void getSettings(){
 		// open up the setting saved in a file called EDIT_LOCATION_DATA
-		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_LOCATION_DATA", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_LOCATION_DATA", Context.MODE_PRIVATE);
 
 		// get the values from the keys
 		locationName = settings.getString("locationName", "?"); 

@@ -428,7 +428,7 @@ public class NewLocationFragment1 extends Fragment implements View.OnClickListen
         }
 
         // All fields are written in one commit, so the whole form is stored together.
-        SharedPreferences settings = getActivity().getSharedPreferences("NEW_LOCATION_DATA", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("NEW_LOCATION_DATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("name", name);
         editor.putString("imagePath", imagePath);
@@ -442,7 +442,7 @@ public class NewLocationFragment1 extends Fragment implements View.OnClickListen
     }
 
     private void getSettings() {
-        SharedPreferences settings = getActivity().getSharedPreferences("NEW_LOCATION_DATA", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("NEW_LOCATION_DATA", Context.MODE_PRIVATE);
         name = settings.getString("name", "?");
         // A null imagePath means no image has been picked yet, and onResume then skips loading a
         // bitmap.

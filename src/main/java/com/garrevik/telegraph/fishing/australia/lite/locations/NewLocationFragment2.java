@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.locations;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -103,14 +104,14 @@ public class NewLocationFragment2 extends Fragment implements GoogleMap.OnMapCli
 	 * Writes the coordinates as text, the form the host activity parses back.
 	 */
 	public void saveSettings() {
-		SharedPreferences.Editor editor = getActivity().getSharedPreferences(getPreferencesName(), 0).edit();
+		SharedPreferences.Editor editor = getActivity().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE).edit();
 		editor.putString("latitude", String.valueOf(latitude));
 		editor.putString("longitude", String.valueOf(longitude));
 		editor.commit();
 	}
 
 	private void getSettings() {
-		SharedPreferences settings = getActivity().getSharedPreferences(getPreferencesName(), 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
 		latitude = Double.parseDouble(settings.getString("latitude", "0"));
 		longitude = Double.parseDouble(settings.getString("longitude", "0"));
 	}

@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.misc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -250,14 +251,14 @@ public class TipsFragment extends SherlockFragment implements View.OnClickListen
 
 	private void saveSettings() {
 		// Uses the same preference file as TriviaFragment, so the keys must stay different.
-		SharedPreferences settings = getActivity().getSharedPreferences("MISC_DATA", 0); //0 - for private mode
+		SharedPreferences settings = getActivity().getSharedPreferences("MISC_DATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("tipNumber", tipNumber);
 		editor.commit();
 	}
 
 	private void getSettings() {
-		SharedPreferences prefs = getActivity().getSharedPreferences("MISC_DATA", 0); 
+		SharedPreferences prefs = getActivity().getSharedPreferences("MISC_DATA", Context.MODE_PRIVATE); 
 		tipNumber = prefs.getInt("tipNumber", 0); 
 	}
 	

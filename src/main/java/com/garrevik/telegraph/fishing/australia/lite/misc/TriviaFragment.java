@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.misc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -242,14 +243,14 @@ public class TriviaFragment extends SherlockFragment implements View.OnClickList
 
 	private void saveSettings() {
 		// Shared with TipsFragment; only the key qNumber separates the two stored values.
-		SharedPreferences settings = getActivity().getSharedPreferences("MISC_DATA", 0); //0 - for private mode
+		SharedPreferences settings = getActivity().getSharedPreferences("MISC_DATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("qNumber", qNumber);
 		editor.commit();
 	}
 
 	private void getSettings() {
-		SharedPreferences prefs = getActivity().getSharedPreferences("MISC_DATA", 0); 
+		SharedPreferences prefs = getActivity().getSharedPreferences("MISC_DATA", Context.MODE_PRIVATE); 
 		qNumber = prefs.getInt("qNumber", 0); 
 	}
 

@@ -363,7 +363,7 @@ public class EditFish extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SharedPreferences settings = getSharedPreferences("EDIT_FISH_DATA", 0);
+		SharedPreferences settings = getSharedPreferences("EDIT_FISH_DATA", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.putInt("savedTabPosition", savedTabPosition);
@@ -397,7 +397,7 @@ public class EditFish extends SherlockFragmentActivity {
 		switch (item.getItemId()) {
 		// Leaving by the home button discards the draft, so the stored catch stays unchanged.
 		case android.R.id.home:
-			SharedPreferences settings = getSharedPreferences("EDIT_FISH_DATA", 0);
+			SharedPreferences settings = getSharedPreferences("EDIT_FISH_DATA", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
 			editor.commit();
@@ -446,7 +446,7 @@ public class EditFish extends SherlockFragmentActivity {
 			break;
 		// Cancel discards the draft in the same way as the home button.
 		case R.id.menu_cancel:
-			SharedPreferences ssettings = getSharedPreferences("EDIT_FISH_DATA", 0);
+			SharedPreferences ssettings = getSharedPreferences("EDIT_FISH_DATA", MODE_PRIVATE);
 			SharedPreferences.Editor editor2 = ssettings.edit();
 			editor2.clear();
 			editor2.commit();
@@ -487,7 +487,7 @@ public class EditFish extends SherlockFragmentActivity {
 				// name again.
 				locationName = "";
 				userWantsToRetainName = false;
-				SharedPreferences settings = getSharedPreferences("EDIT_FISH_DATA", 0);
+				SharedPreferences settings = getSharedPreferences("EDIT_FISH_DATA", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("locationName", "");
 				editor.commit();
@@ -502,7 +502,7 @@ public class EditFish extends SherlockFragmentActivity {
 	 * Stores the current catch values in the shared preferences.
 	 */
 	private void saveSettings() {
-		SharedPreferences settings = getSharedPreferences("EDIT_FISH_DATA", 0);
+		SharedPreferences settings = getSharedPreferences("EDIT_FISH_DATA", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putInt("savedTabPosition", savedTabPosition);
@@ -572,7 +572,7 @@ public class EditFish extends SherlockFragmentActivity {
 	 * writes them.
 	 */
 	private void getSettings() {
-		SharedPreferences data = getSharedPreferences("EDIT_FISH_DATA", 0);
+		SharedPreferences data = getSharedPreferences("EDIT_FISH_DATA", MODE_PRIVATE);
 
 		savedTabPosition = data.getInt("savedTabPosition", 0);
 		

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -357,7 +358,7 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 			}
 		}
 
-		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("species", species);
 		editor.putString("editedSpecies", editedSpecies);
@@ -391,7 +392,7 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 	private void getSettings()
 	{
 
-		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", Context.MODE_PRIVATE);
 		species = settings.getString("species", "?");
 		editedSpecies = settings.getString("editedSpecies", "");
 		imagePath = settings.getString("imagePath", null);

@@ -1,6 +1,7 @@
 package com.garrevik.telegraph.fishing.australia.lite.myfish;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -1052,7 +1053,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
     
     public void saveSettings()
     {
-        SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         
         // spinners
@@ -1122,7 +1123,7 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
     private void getSettings()
     {
 
-        SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", Context.MODE_PRIVATE);
         
         // spinners
         this.methodSpinnerPosition = settings.getInt("methodSpinnerPosition", 0);

@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.myfish;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -268,7 +269,7 @@ public class EditFishFragment4 extends Fragment implements  AdapterView.OnItemSe
 	public void saveSettings() {
 		
         // The same file name and keys are read back in getSettings, so both must change together.
-        SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", 0); // 0 - for private mode
+        SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         
         editor.putInt("tideSpinnerPosition", tideSpinnerPosition);
@@ -301,7 +302,7 @@ public class EditFishFragment4 extends Fragment implements  AdapterView.OnItemSe
 	 * missing.
 	 */
 	private void getSettings(){
-		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", 0); // 0 - for private mode
+		SharedPreferences settings = getActivity().getSharedPreferences("EDIT_FISH_DATA", Context.MODE_PRIVATE);
 
 		tideSpinnerPosition = settings.getInt("tideSpinnerPosition", 0);
         weatherConditionsSpinnerPosition = settings.getInt("weatherConditionsSpinnerPosition", 0);

@@ -193,7 +193,7 @@ public class MyFish extends SherlockFragmentActivity {
 	 * coordinates as text. A missing text is left out, so the fragments show their defaults.
 	 */
 	private void saveSettings(Bundle catchExtras) {
-		SharedPreferences.Editor editor = getSharedPreferences("MYFISH_DATA", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("MYFISH_DATA", MODE_PRIVATE).edit();
 		editor.clear();
 		for (String[] key : INT_KEYS) {
 			editor.putInt(key[1], catchExtras.getInt(key[0]));

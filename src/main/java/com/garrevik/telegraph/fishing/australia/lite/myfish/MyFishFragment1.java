@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.myfish;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -212,7 +213,7 @@ public class MyFishFragment1 extends SherlockFragment implements View.OnClickLis
 	 
 	private void saveSettings() {
 		
-        SharedPreferences settings = getActivity().getSharedPreferences("MYFISH_DATA", 0); // 0 - for private mode
+        SharedPreferences settings = getActivity().getSharedPreferences("MYFISH_DATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("speciesName", species);
         editor.putString("imagePath", imagePath);
@@ -233,7 +234,7 @@ public class MyFishFragment1 extends SherlockFragment implements View.OnClickLis
 	
 
 	private void getSettings(){
-		SharedPreferences settings = getActivity().getSharedPreferences("MYFISH_DATA", 0); // 0 - for private mode
+		SharedPreferences settings = getActivity().getSharedPreferences("MYFISH_DATA", Context.MODE_PRIVATE);
 		species = settings.getString("speciesName", "");
 		imagePath = settings.getString("imagePath", null);
 		internetImagePath = settings.getString("internetImagePath", null);

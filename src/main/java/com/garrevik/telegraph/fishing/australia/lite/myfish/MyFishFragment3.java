@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.myfish;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -319,7 +320,7 @@ public class MyFishFragment3 extends Fragment{
 		//Save the input data here.  Later if the user returns to the activity the data will exist as it was left
 		
 		
-		SharedPreferences settings = this.getActivity().getSharedPreferences("MYFISH_DATA", 0);
+		SharedPreferences settings = this.getActivity().getSharedPreferences("MYFISH_DATA", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();	
 		editor.putString("method", method);
 		editor.putString("baitType", baitType);
@@ -366,7 +367,7 @@ public class MyFishFragment3 extends Fragment{
 	 * method and gear without checking; missing keys read as "?", int keys as 0.
 	 */
 	private void getSettings() {
-	    SharedPreferences settings = this.getActivity().getSharedPreferences("MYFISH_DATA", 0);
+	    SharedPreferences settings = this.getActivity().getSharedPreferences("MYFISH_DATA", Context.MODE_PRIVATE);
 	    method = settings.getString("method", "?");
 	    baitType = settings.getString("baitType", "?");
 	    baitCondition = settings.getString("baitCondition", "?");

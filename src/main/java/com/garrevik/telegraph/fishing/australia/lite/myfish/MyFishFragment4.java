@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.myfish;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -160,7 +161,7 @@ public class MyFishFragment4 extends Fragment{
 	
 	
 	private void getSettings() {
-	    SharedPreferences settings = this.getActivity().getSharedPreferences("MYFISH_DATA", 0);
+	    SharedPreferences settings = this.getActivity().getSharedPreferences("MYFISH_DATA", Context.MODE_PRIVATE);
 	    tide = settings.getString("tide", "");							// default "" because if its empty then dont show category
 	    weatherConditions = settings.getString("weatherConditions", ""); 
 	    weatherTemp = settings.getInt("weatherTemp", 9999); 			// default 9999 because if its empty then dont show category (cant use empty string like others)

@@ -103,7 +103,7 @@ public class NewFish extends SherlockFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (fishSavedtoDatabase || draftDiscarded) {
-			SharedPreferences.Editor editor = getSharedPreferences("NEW_FISH_DATA", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("NEW_FISH_DATA", MODE_PRIVATE).edit();
 			editor.clear();
 			editor.commit();
 		}
@@ -184,7 +184,7 @@ public class NewFish extends SherlockFragmentActivity {
 				confirmDialog.cancel();
 				locationName = "";
 				userWantsToRetainName = false;
-				SharedPreferences.Editor editor = getSharedPreferences("NEW_FISH_DATA", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("NEW_FISH_DATA", MODE_PRIVATE).edit();
 				editor.putString("locationName", "");
 				editor.commit();
 				createFish();
@@ -218,7 +218,7 @@ public class NewFish extends SherlockFragmentActivity {
 
 	/** Reads the draft under the keys NewFishFragment1 to 4 write. */
 	private void getSettings() {
-		SharedPreferences data = getSharedPreferences("NEW_FISH_DATA", 0);
+		SharedPreferences data = getSharedPreferences("NEW_FISH_DATA", MODE_PRIVATE);
 		mapClickedAwayFromFishingSpot = data.getBoolean("mapClickedAwayFromFishingSpot", false);
 		imagePath = data.getString("imagePath", null);
 		imageSelectedFromGallery = data.getBoolean("imageSelectedFromGallery", false);

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.app.TimePickerDialog.OnTimeSetListener;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -328,7 +329,7 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
 	    }
 	}
 	SharedPreferences settings = getActivity().getSharedPreferences(
-		"NEW_FISH_DATA", 0);
+		"NEW_FISH_DATA", Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	editor.putString("species", species);
 	editor.putString("editedSpecies", editedSpecies);
@@ -362,7 +363,7 @@ public class NewFishFragment1 extends Fragment implements OnClickListener,
      */
     private void getSettings() {
 	SharedPreferences settings = getActivity().getSharedPreferences(
-		"NEW_FISH_DATA", 0);
+		"NEW_FISH_DATA", Context.MODE_PRIVATE);
 
 	species = settings.getString("species", "?");
 	editedSpecies = settings.getString("editedSpecies", "");

@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.myfish;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -226,7 +227,7 @@ public class NewFishFragment2 extends Fragment implements AdapterView.OnItemSele
 	}
 
 	public void saveSettings() {
-		SharedPreferences settings = getActivity().getSharedPreferences(getPreferencesName(), 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("locationName", locationName);
 		editor.putString("latitude", String.valueOf(latitude));
@@ -236,7 +237,7 @@ public class NewFishFragment2 extends Fragment implements AdapterView.OnItemSele
 	}
 
 	private void getSettings() {
-		SharedPreferences settings = getActivity().getSharedPreferences(getPreferencesName(), 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
 		locationName = settings.getString("locationName", "");
 		latitude = Double.parseDouble(settings.getString("latitude", "0"));
 		longitude = Double.parseDouble(settings.getString("longitude", "0"));

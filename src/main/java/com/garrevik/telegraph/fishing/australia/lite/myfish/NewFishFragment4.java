@@ -1,5 +1,6 @@
 package com.garrevik.telegraph.fishing.australia.lite.myfish;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -199,9 +200,9 @@ public class NewFishFragment4 extends Fragment implements AdapterView.OnItemSele
 
     /** Save settings to the SharedPreferences........will load automatically */
     public void saveSettings() {
-        // Mode 0 is MODE_PRIVATE. The file name must match the one getSettings reads, or restores
+        // The file name must match the one getSettings reads, or restores
         // come back as defaults.
-        SharedPreferences settings = getActivity().getSharedPreferences("NEW_FISH_DATA", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("NEW_FISH_DATA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt("tideSpinnerPosition", tideSpinnerPosition);
@@ -236,7 +237,7 @@ public class NewFishFragment4 extends Fragment implements AdapterView.OnItemSele
      * 0, not to the 9999 used for "?".
      */
     private void getSettings() {
-        SharedPreferences settings = getActivity().getSharedPreferences("NEW_FISH_DATA", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("NEW_FISH_DATA", Context.MODE_PRIVATE);
 
         tideSpinnerPosition = settings.getInt("tideSpinnerPosition", 0);
         weatherConditionsSpinnerPosition = settings.getInt("weatherConditionsSpinnerPosition", 0);

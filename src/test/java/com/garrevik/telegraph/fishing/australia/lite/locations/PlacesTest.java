@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -79,7 +80,7 @@ public class PlacesTest {
 		Intent back = next(add);
 		adding.pause().stop().destroy();
 		assertEquals(1, savedPlaces());
-		assertTrue(add.getSharedPreferences("NEW_LOCATION_DATA", 0).getAll().isEmpty());
+		assertTrue(add.getSharedPreferences("NEW_LOCATION_DATA", Context.MODE_PRIVATE).getAll().isEmpty());
 
 		menu = start(LocationsMenu.class, back);
 		View row = row(menu, 0);
@@ -169,13 +170,13 @@ public class PlacesTest {
 		LocationsMenu menu = start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class));
 		shadowOf(menu).clickMenuItem(R.id.menu_new_location);
 		String photo = photoAfterRecreation(NewLocation.class, next(menu), NewLocationFragment1.class);
-		assertEquals(photo, RuntimeEnvironment.getApplication().getSharedPreferences("NEW_LOCATION_DATA", 0).getString("imagePath", null));
+		assertEquals(photo, RuntimeEnvironment.getApplication().getSharedPreferences("NEW_LOCATION_DATA", Context.MODE_PRIVATE).getString("imagePath", null));
 
 		addPlace("Shorncliffe Pier", null);
 		MyLocation place = open(start(LocationsMenu.class, new Intent(RuntimeEnvironment.getApplication(), LocationsMenu.class)), 0);
 		shadowOf(place).clickMenuItem(R.id.menu_edit);
 		photo = photoAfterRecreation(EditLocation.class, next(place), EditLocationFragment1.class);
-		assertEquals(photo, RuntimeEnvironment.getApplication().getSharedPreferences("EDIT_LOCATION_DATA", 0).getString("imagePath", null));
+		assertEquals(photo, RuntimeEnvironment.getApplication().getSharedPreferences("EDIT_LOCATION_DATA", Context.MODE_PRIVATE).getString("imagePath", null));
 	}
 
 	/**
@@ -188,7 +189,7 @@ public class PlacesTest {
 		shadowOf(menu).clickMenuItem(R.id.menu_new_location);
 		NewLocation add = start(NewLocation.class, next(menu));
 		pickFromGallery(add, Uri.parse("content://media/external/images/media/7"));
-		assertNull(add.getSharedPreferences("NEW_LOCATION_DATA", 0).getString("imagePath", null));
+		assertNull(add.getSharedPreferences("NEW_LOCATION_DATA", Context.MODE_PRIVATE).getString("imagePath", null));
 
 		String photo = image("IMG_20240101_093000.jpg", 400, 300).getPath();
 		addPlace("Shorncliffe Pier", photo);

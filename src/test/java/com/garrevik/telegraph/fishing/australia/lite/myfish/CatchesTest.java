@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -101,7 +102,7 @@ public class CatchesTest {
 		Shadows.shadowOf(a).clickMenuItem(R.id.menu_save);
 		assertTrue(a.isFinishing());
 		close(newFish);
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("NEW_FISH_DATA", 0).getAll().isEmpty());
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("NEW_FISH_DATA", Context.MODE_PRIVATE).getAll().isEmpty());
 
 		Cursor c = db.getMyFishCursor();
 		assertEquals(1, c.getCount());
