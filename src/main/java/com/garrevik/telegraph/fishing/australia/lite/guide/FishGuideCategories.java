@@ -75,7 +75,7 @@ public class FishGuideCategories extends SherlockActivity implements View.OnClic
 
         // setImageAlpha exists from API 14; older devices fall back to setAlpha. 80 out of 255
         // dims the button to about a third.
-        if(android.os.Build.VERSION.SDK_INT >= 14) { sharks.setImageAlpha(80);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { sharks.setImageAlpha(80);
         } else { sharks.setAlpha(80);} //Dim the sharks button, which is locked in this version
     } @Override
     protected void onResume() {

@@ -50,8 +50,8 @@ public class TipsAndTrivia extends SherlockFragmentActivity {
 		tab1.setTabListener(new MyTabListener());
 		// Tabs are added unselected so that the selectTab call below puts the first fragment into
 		// android.R.id.content.
-		bar.addTab(tab0, 0, false);
-		bar.addTab(tab1, 1, false);
+		bar.addTab(tab0, TAB_TIPS, false);
+		bar.addTab(tab1, TAB_TRIVIA, false);
 
 		if (startTab == TAB_TRIVIA) bar.selectTab(tab1);
 		else bar.selectTab(tab0);
