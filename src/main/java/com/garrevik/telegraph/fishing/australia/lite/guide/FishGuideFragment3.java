@@ -316,8 +316,7 @@ public class FishGuideFragment3 extends SherlockListFragment  implements Adapter
 		// GUIDE_DATA is a private preference file. The selected species row id is read from it.
 		SharedPreferences getSavedData = getActivity().getSharedPreferences("GUIDE_DATA", Context.MODE_PRIVATE);
 	    // If nothing has been saved under "mRowId", the value is 0.
-	    Long rowID = getSavedData.getLong("mRowId", 0);	    
-	    mRowId = rowID;
+	    mRowId = getSavedData.getLong("mRowId", 0);
 		
 	}
 	

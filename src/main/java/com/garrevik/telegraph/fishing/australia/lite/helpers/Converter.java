@@ -8,10 +8,8 @@ public class Converter
 	{
 		// Divides by 1000.0, not 1000, so grams keep their fraction: 1500 gives 1.5, not 1.
 		double decimal = (weightGrams / 1000.0);
-		String stringDecimal = String.valueOf(decimal);
-		StringBuilder dec = new StringBuilder(stringDecimal).append(" kg");
 
-		return dec.toString();
+		return decimal + " kg";
 	}
 
 }

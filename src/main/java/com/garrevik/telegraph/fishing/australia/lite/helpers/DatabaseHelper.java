@@ -594,9 +594,6 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     
     public Cursor getFishingSpots()
     {
-    	SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-    	queryBuilder.setTables(LOCATIONS_TABLE_NAME);
-    	
     	// Matches any location type that contains "Fishing spot". SQLite's LIKE ignores case for
     	// ASCII letters, so "fishing SPOT" also matches.
     	String query = "SELECT * FROM " + LOCATIONS_TABLE_NAME + " WHERE " + KEY_LOCATION_TYPE + " LIKE '%Fishing spot%' ORDER BY " + KEY_LOCATION_NAME + " ASC";

@@ -127,7 +127,7 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 		
 		// Builds the dataDir plus "/databases/" folder that the copy and existence checks write to
 		// and read from.
-		DATABASE_PATH = new StringBuilder(String.valueOf(context.getApplicationInfo().dataDir)).append("/databases/").toString();
+		DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
 		this.myContext = context;
 	}
 
@@ -152,7 +152,7 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 			// is.
 			if(newVersion > oldVersion)
 			{
-				String outFileName = new StringBuilder(DATABASE_PATH).append(DATABASE_NAME).toString();
+				String outFileName = DATABASE_PATH + DATABASE_NAME;
 				InputStream localDatabase = myContext.getAssets().open(DATABASE_NAME);
 				// FileOutputStream truncates the existing file, so the old database is fully
 				// replaced, not merged.
@@ -206,7 +206,7 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 	 {
 				SQLiteDatabase db = null;
 
-				try { db = SQLiteDatabase.openDatabase(new StringBuilder(DATABASE_PATH).append(DATABASE_NAME).toString(), null, SQLiteDatabase.OPEN_READONLY); }
+				try { db = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY); }
 				catch(SQLiteException e) { Log.e("SqlHelper", "database not found"); }
 
 				if(db != null) { db.close(); }
@@ -217,7 +217,7 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 	 
 	 private void copyDBFromResource()
 	 {
-			String outFileName = new StringBuilder(DATABASE_PATH).append(DATABASE_NAME).toString();
+			String outFileName = DATABASE_PATH + DATABASE_NAME;
 
 			try
 			{
@@ -352,7 +352,7 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 			if (c != null && c.moveToFirst())
 			{
 				// Appending to an empty string turns a null image value into the text "null".
-				result = new StringBuilder(result).append(c.getString(myImage)).toString();
+				result = result + c.getString(myImage);
 			}
 			c.close();
 	
@@ -364,9 +364,6 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 	// search the guide by searchword
 	public Cursor searchGuide(String searchword)
 	{
-		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-		queryBuilder.setTables(TABLE_NAME);
-
 		final SQLiteDatabase database = this.dbSqlite;
 		// Wraps the word in % so it matches anywhere in the text; an empty word matches every row.
 		String pattern = "%" + searchword + "%";
@@ -387,9 +384,6 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 	// search the guide by searchword and category
 	public Cursor searchGuideByCategory(String searchword, String category)
 	{
-		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
-		queryBuilder.setTables(TABLE_NAME);
-
 		final SQLiteDatabase database = this.dbSqlite;
 		String pattern = "%" + searchword + "%";
 		// Parentheses keep the OR between name and other names from escaping the type filter.
@@ -460,8 +454,7 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper
 		
 		
 		// Every listed column is overwritten, so passing null clears that field.
-		int test = dbSqlite.update(TABLE_NAME, cv, KEY_ROWID + "=" + rowId, null);
-		return test > 0;
+		return dbSqlite.update(TABLE_NAME, cv, KEY_ROWID + "=" + rowId, null) > 0;
 	}
 		
 	

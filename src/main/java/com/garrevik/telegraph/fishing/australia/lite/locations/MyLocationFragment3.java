@@ -109,8 +109,8 @@ public class MyLocationFragment3 extends SherlockListFragment implements Adapter
 		dbHelper.setFilterWhere(where);
 		
 		String[] equals = new String[list.size()];
-		String[] equals1 = (String[]) list.toArray(equals);
-		dbHelper.setFilterEquals(equals1);
+		equals = list.toArray(equals);
+		dbHelper.setFilterEquals(equals);
 
 		// Perform the query; the cursor of an earlier resume is closed first
 		if (ourCursor != null) {

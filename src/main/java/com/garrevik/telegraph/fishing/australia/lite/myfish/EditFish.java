@@ -727,7 +727,7 @@ public class EditFish extends SherlockFragmentActivity {
 			String sourceImagePath = imagePath;
 			String destinationImagePath = mediaStorageDir
 					+ File.separator
-					+ date.toString() + ".jpg";
+					+ date + ".jpg";
 
 			File source = new File(sourceImagePath);
 			File destination = new File(destinationImagePath);
@@ -743,7 +743,7 @@ public class EditFish extends SherlockFragmentActivity {
 
 		File imageFileName = new File(imagePath);
 		// shortimagePath keeps only the file name, without the folder.
-		shortimagePath = date.toString() + ".jpg";
+		shortimagePath = date + ".jpg";
 
 		try (FileOutputStream out = new FileOutputStream(imageFileName)) {
 			// The shrunken bitmap replaces the file's content as a JPEG at quality 60.

@@ -272,8 +272,8 @@ public class MyFishFragment1 extends SherlockFragment implements View.OnClickLis
 				// screen.
 				i = new Intent(getActivity(), TheMap.class);
 				i.putExtra("sentFromMyCatches", true);
-				i.putExtra("importedLatitude", (double)latitude);
-				i.putExtra("importedLongitude", (double)longitude);
+				i.putExtra("importedLatitude", latitude);
+				i.putExtra("importedLongitude", longitude);
 				startActivity(i);
 			break;
 		}
