@@ -309,8 +309,8 @@ public class LocationsMenuFragment1 extends SherlockListFragment implements Adap
 			
 		// Only clicks from the main list view are handled; any other source falls out of the
 		// switch.
-		int spinnerID = parent.getId();
-		switch (spinnerID) {
+		int listID = parent.getId();
+		switch (listID) {
 		case android.R.id.list:	
 			
 			//Move cursor to correct position

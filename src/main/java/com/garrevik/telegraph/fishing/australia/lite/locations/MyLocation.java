@@ -34,7 +34,7 @@ public class MyLocation extends SherlockFragmentActivity  {
 	private boolean showLocationCatchesTab=true;
 	
 	MyLocationFragment1 fragment1;
-	MyLocationFragment3 fragment2;
+	MyLocationFragment3 fragment3;
 	
 	
 	@Override

@@ -484,12 +484,12 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 		if (count > 0) {
 			
 			do {
-				final String species = speciesCursor.getString(speciesCursor.getColumnIndexOrThrow("name"));
-				final String imagePath = speciesCursor.getString(speciesCursor.getColumnIndexOrThrow("image"));
+				final String speciesName = speciesCursor.getString(speciesCursor.getColumnIndexOrThrow("name"));
+				final String imageName = speciesCursor.getString(speciesCursor.getColumnIndexOrThrow("image"));
 				// Get the object of fish and set the values retrieved from database	
 				final CatchSpeciesSpinnerModel sched = new CatchSpeciesSpinnerModel();
-				sched.setSpeciesName(species);
-				sched.setImage(imagePath);
+				sched.setSpeciesName(speciesName);
+				sched.setImage(imageName);
 				
 				CustomListViewValuesArr.add(sched);
 			} while (speciesCursor.moveToNext());
@@ -709,22 +709,22 @@ public class EditFishFragment1 extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.length_spinner:
 				lengthSpinnerPosition = pos;
-				String l = parent.getItemAtPosition(pos).toString();
+				String lengthText = parent.getItemAtPosition(pos).toString();
 				// The "?" entry stands for an unknown length and is stored as 0, which is also the
 				// default read back from preferences.
-				if (l.equalsIgnoreCase("?")) {
+				if (lengthText.equalsIgnoreCase("?")) {
 					length = 0;
 				} else {
-					length = Integer.parseInt(l);
+					length = Integer.parseInt(lengthText);
 				}
 				break;
 			case R.id.weight_spinner:
 				weightSpinnerPosition = pos;
-				String w = parent.getItemAtPosition(pos).toString();
-				if (w.equalsIgnoreCase("?")) {
+				String weightText = parent.getItemAtPosition(pos).toString();
+				if (weightText.equalsIgnoreCase("?")) {
 					weight = 0;
 				} else {
-					double weightLong = Double.parseDouble(w);
+					double weightLong = Double.parseDouble(weightText);
 					// Kilograms from the spinner are stored as whole grams; "2.25" becomes 2250.
 					// Rounded, so a double just under the exact value still gives the whole gram.
 					weight = (int) Math.round(weightLong * 1000);

@@ -252,9 +252,9 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
         {
        	
         	// bait
-        	CursorAdapter thisAdapter = (CursorAdapter) baitTypeSpinner.getAdapter();
+        	CursorAdapter baitAdapter = (CursorAdapter) baitTypeSpinner.getAdapter();
         	
-        	for (int displayPosition = 0; displayPosition < thisAdapter.getCount(); displayPosition++)
+        	for (int displayPosition = 0; displayPosition < baitAdapter.getCount(); displayPosition++)
         	{
         		baitCursor.moveToPosition(displayPosition);
         		String thisBaitName = baitCursor.getString(baitCursor.getColumnIndexOrThrow("bait_name"));
@@ -267,9 +267,9 @@ public class EditFishFragment3 extends Fragment implements AdapterView.OnItemSel
         	}
         	
         	// lure
-        	CursorAdapter thisAdapter2 = (CursorAdapter) lureTypeSpinner.getAdapter();
+        	CursorAdapter lureAdapter = (CursorAdapter) lureTypeSpinner.getAdapter();
         	
-        	for (int displayPosition = 0; displayPosition < thisAdapter2.getCount(); displayPosition++)
+        	for (int displayPosition = 0; displayPosition < lureAdapter.getCount(); displayPosition++)
         	{
         		lureCursor.moveToPosition(displayPosition);
         		String thisLureName = lureCursor.getString(lureCursor.getColumnIndexOrThrow("lure_name"));

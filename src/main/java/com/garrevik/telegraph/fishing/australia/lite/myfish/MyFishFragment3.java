@@ -292,10 +292,10 @@ public class MyFishFragment3 extends Fragment{
 			rodTypeTV.setText(rodType);
 			// Stored rod length is divided by 100 for display, so a stored 210 shows as "2.1"; the
 			// division is done in double, so integer truncation does not happen.
-			double dub = rodLength/100.0;
+			double rodLengthInMetres = rodLength/100.0;
 			// A rod length of 0 means nothing was stored, so the "?" placeholder from getSettings
 			// is shown instead of "0.0".
-			if(rodLength!=0){rodLengthTV.setText(dub + "");}
+			if(rodLength!=0){rodLengthTV.setText(rodLengthInMetres + "");}
 			else{rodLengthTV.setText(rodLengthString);}
 			reelTypeTV.setText(reelType);
 			reelSizeTV.setText(reelSize +"");	

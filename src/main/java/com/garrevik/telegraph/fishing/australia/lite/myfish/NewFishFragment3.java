@@ -560,11 +560,11 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 		case(R.id.rod_length_spinner):
 		{
 			rodLengthSpinnerPosition = pos;
-			String temp = parent.getItemAtPosition(pos).toString();
+			String rodLengthText = parent.getItemAtPosition(pos).toString();
 			
 			// if it is ? change it to zero to avoid errors
 			
-			if (temp.equalsIgnoreCase("?"))
+			if (rodLengthText.equalsIgnoreCase("?"))
 			{
 				rodLength = 0;
 			}
@@ -572,8 +572,8 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 			{
 				// because the spinner list has a . we multiply by 100 to save
 				// it as an integer
-				double temp2 = Double.parseDouble(temp);
-				rodLength = (int) Math.round(temp2 * 100);
+				double rodLengthInMetres = Double.parseDouble(rodLengthText);
+				rodLength = (int) Math.round(rodLengthInMetres * 100);
 			}
 		
 			
@@ -601,16 +601,16 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 		case (R.id.line_strength_spinner):
 		{
 			lineStrengthSpinnerPosition = pos;
-			String temp = parent.getItemAtPosition(pos).toString();
+			String lineStrengthText = parent.getItemAtPosition(pos).toString();
 			// "?" means an unknown strength and is stored as 0. Any other entry must be a whole
 			// number, or Integer.parseInt throws.
-			if (temp.equalsIgnoreCase("?"))
+			if (lineStrengthText.equalsIgnoreCase("?"))
 			{
 				lineStrength = 0;
 			}
 			else
 			{
-				lineStrength = Integer.parseInt(temp);
+				lineStrength = Integer.parseInt(lineStrengthText);
 			}
 			
 			break;
@@ -630,15 +630,15 @@ public class NewFishFragment3 extends Fragment implements AdapterView.OnItemSele
 		case (R.id.leader_strength_spinner):
 		{
 			leaderStrengthSpinnerPosition = pos;
-			String temp = parent.getItemAtPosition(pos).toString();
+			String leaderStrengthText = parent.getItemAtPosition(pos).toString();
 			// Same rule as line strength: "?" is 0, and any other entry must parse as an int.
-			if (temp.equalsIgnoreCase("?"))
+			if (leaderStrengthText.equalsIgnoreCase("?"))
 			{
 				leaderStrength = 0;
 			}
 			else
 			{
-				leaderStrength = Integer.parseInt(temp);
+				leaderStrength = Integer.parseInt(leaderStrengthText);
 			}
 			break;
 
